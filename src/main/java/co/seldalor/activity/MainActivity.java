@@ -1,0 +1,939 @@
+package co.seldalor.activity;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.easy.photo.print.walgreens.R;
+import co.seldalor.FacebookPhotoLoader;
+import co.seldalor.FolderSelectorDialog;
+import co.seldalor.adapter.ImageGridAdapter;
+import co.seldalor.dialog.AllowNotificationsDialog;
+import co.seldalor.dialog.RateUsWithDiscountDialog;
+import co.seldalor.model.Cart;
+import co.seldalor.model.Image;
+import co.seldalor.model.Photo;
+import co.seldalor.util.AppPreferences;
+import co.seldalor.util.ImageUtils;
+import co.seldalor.util.Utils;
+
+import com.a.a.i;
+import com.facebook.e_2;
+import com.facebook.g;
+import com.facebook.login.m;
+import com.facebook.login.o;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.g.d_2;
+import com.google.android.gms.location.f;
+import com.uxcam.UXCam;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends RootActivity implements GoogleApiClient.b_2, GoogleApiClient.c_2 {
+
+    @BindView(R.id.folderName)
+    TextView folderNameTextView;
+
+    @BindView(R.id.selectedPhotoCount)
+    TextView selectedPhotoCountTextView;
+
+    @BindView(R.id.grid)
+    RecyclerView recyclerView;
+
+    @BindView(R.id.root_layout)
+    FrameLayout rootLayout;
+
+    @BindView(R.id.printLayout)
+    LinearLayout printLayout;
+
+    @BindView(R.id.printToWalgreensLayout)
+    LinearLayout printToWalgreensLayout;
+
+    @BindView(R.id.printToText)
+    TextView printToTextView;
+
+    private ArrayList<Album> albums;
+
+    private Cart cart;
+
+    private ImageGridAdapter imageAdapter;
+
+    private GridLayoutManager gridLayoutManager;
+
+    private e_2 callbackManager;
+
+    private boolean showRateDialog = false;
+
+    private GoogleApiClient googleApiClient;
+
+    private String currentFolder = "";
+
+    private List<Image> images = new ArrayList<Image>();
+
+    private int firstVisiblePosition = 0;
+
+    private int scrollOffset = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        ButterKnife.bind(this);
+
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Bariol.otf");
+
+        Typeface titleTypeface = Typeface.createFromAsset(getAssets(), "fonts/Bariol_Bold.otf");
+        folderNameTextView.setTypeface(titleTypeface);
+        printToTextView.setTypeface(typeface);
+
+        Intent intent = getIntent();
+        showRateDialog = intent.getBooleanExtra("rateDiscount", false);
+        boolean postSplash = getIntent().getBooleanExtra("postSplash", false);
+
+        if (postSplash) {
+            if (AppPreferences.getShouldShowWelcomePopup()) {
+                showWelcomePopup();
+            }
+        } else {
+            e.a.a_2.b("onCreate() - Not post splash!");
+        }
+
+        gridLayoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        googleApiClient = new GoogleApiClient.a_2(this)
+                .a((GoogleApiClient.b_2) this)
+                .a((GoogleApiClient.c_2) this)
+                .a(f.a)
+                .b();
+
+        com.a.a.a_2.a().a(this, "YOUR_ANALYTICS_API_KEY").a(getApplication());
+
+        String email = com.a.a.a_2.a().d();
+
+        if (email != null) {
+            UXCam.tagUsersName(email);
+        }
+
+        if (Build.VERSION.SDK_INT < 23) {
+            AccountManager accountManager = AccountManager.get(this);
+
+            Account[] accounts = accountManager.getAccountsByType("com.google");
+
+            if (accounts.length > 0) {
+                for (Account account : accounts) {
+                    com.a.a.a_2.a().a(new i().a("Email", account.name));
+                }
+            }
+        }
+
+        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            Utils.downloadOnlineImages();
+        }
+
+        callbackManager = e_2.a_2.a();
+        m.a().a(callbackManager, new g<o>() {
+            @Override
+            public void a(o loginResult) {
+                e.a.a_2.a("Facebook login is successful.");
+
+                com.facebook.a_2 accessToken = com.facebook.a_2.a();
+
+                // Login can succeed without photo access. In that case the user is asked again
+                // instead of loading albums.
+                if (!accessToken.d().contains("user_photos")) {
+                    showFacebookPermissionDialog();
+                } else {
+                    FacebookPhotoLoader.loadAlbums(MainActivity.this, new FacebookPhotoLoader.ImagesCallback() {
+                        @Override
+                        public void onImagesLoaded(final ArrayList<Image> images) {
+                            // showDirectory changes views, so it is posted to the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // An empty result leaves the current grid as it is.
+                                    if (images.size() > 0) {
+                                        showDirectory("Facebook", images);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void a() {
+                e.a.a_2.a("Facebook login is canceled.");
+                showFacebookPermissionDialog();
+            }
+
+            @Override
+            public void a(com.facebook.i error) {
+                e.a.a_2.b("Facebook login failed!");
+                showFacebookPermissionDialog();
+            }
+        });
+
+        requestStoragePermission();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // Connected here and disconnected in onStop, so the location callback only comes while the
+        // activity is visible.
+        googleApiClient.connect();
+    }
+
+    @Override
+    public void onResume() {
+        e.a.a_2.b("onResume()");
+        super.onResume();
+
+        // cart stays null until storage permission is granted, so views are rebuilt only after
+        // that.
+        if (cart != null) {
+            setupViews();
+        }
+        // Uses the values captured in onPause, or 0 and 0 on first start.
+        gridLayoutManager.b(firstVisiblePosition, scrollOffset);
+
+        if (AppPreferences.isThanks()) {
+            e.a.a_2.b("onResume() - getThanks is true");
+            AllowNotificationsDialog dialog = new AllowNotificationsDialog(this, true);
+
+            if (!isFinishing()) {
+                dialog.show();
+            }
+        }
+
+        if (showRateDialog) {
+            e.a.a_2.b("onResume() - displayRateWithDiscountDialog is true");
+            showRateDialog = false;
+            RateUsWithDiscountDialog dialog = new RateUsWithDiscountDialog(this);
+            if (!isFinishing()) {
+                dialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        e.a.a_2.b("onPause()");
+        super.onPause();
+
+        firstVisiblePosition = gridLayoutManager.m();
+
+        if (recyclerView != null && recyclerView.getChildCount() > 0) {
+            View item = recyclerView.getChildAt(0);
+            // Offset of the first row from the padded top, e.g. top 20 with padding 32 gives -12.
+            // With no children the previous value is kept.
+            scrollOffset = (item == null) ? 0 : (item.getTop() - recyclerView.getPaddingTop());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        e.a.a_2.a("onStop()");
+        super.onStop();
+
+        googleApiClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        e.a.a_2.b("onDestroy()");
+
+        super.onDestroy();
+
+        // Without permission there is no cart, so nothing is saved or badged.
+        if (cart != null) {
+            cart.saveCart();
+            me.leolin.shortcutbadger.c_2.a(this, cart.getPhotoCount());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+    public void setupViews() {
+        e.a.a_2.b("setupViews()");
+
+        // Falls back to index 0, "All Photos", when the current folder no longer exists.
+        int currentPos = 0;
+
+        albums = loadAlbums();
+
+        for (Album album : albums) {
+            if (album.path.equals(currentFolder)) {
+                currentPos = albums.indexOf(album);
+                break;
+            }
+        }
+
+        if (albums != null && albums.size() > 0) {
+            showDirectory(albums.get(currentPos).path, albums.get(currentPos).getImages());
+        }
+
+        removeStaleCartPhotos();
+
+        updateSelectedPhotoCount();
+    }
+
+    /**
+     * Any cart path not found among the images currently shown is removed. Cart photos from other
+     * folders are dropped as well. This does nothing until a non-empty folder has been shown.
+     */
+    private void removeStaleCartPhotos() {
+        if (imageAdapter != null) {
+            for (String path : cart.getPhotoFilePaths()) {
+                boolean found = false;
+                for (Image image : images) {
+                    if (image.getUrl().equals(path)) {
+                        found = true;
+                    }
+                }
+                if (!found) {
+                    e.a.a_2.b("updateImageAdapter() - Removing from cart = %s", path);
+                    cart.removePhoto(path);
+                }
+            }
+        }
+    }
+
+    private void showWelcomePopup() {
+        e.a.a_2.b("showWelcomePopup()");
+
+        final AllowNotificationsDialog welcomeDialog = new AllowNotificationsDialog(MainActivity.this, false);
+        welcomeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                e.a.a_2.b("welcomeDialog:onDismiss()");
+                if (AppPreferences.isThanks()) {
+                    final AllowNotificationsDialog thanksDialog = new AllowNotificationsDialog(MainActivity.this, true);
+
+                    // Waits 500 ms after the welcome dialog is dismissed before showing the thanks
+                    // dialog.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            thanksDialog.show();
+                        }
+                    }, 500);
+                }
+            }
+        });
+        if (!isFinishing()) {
+            welcomeDialog.show();
+            // Cleared only when the popup actually shows, so a finishing activity leaves it
+            // pending for the next post-splash start.
+            AppPreferences.setShouldShowWelcomePopup(false);
+        }
+    }
+
+    private void showFacebookPermissionDialog() {
+        final com.flyco.dialog.d.c_2 dialog = new com.flyco.dialog.d.c_2(MainActivity.this);
+
+        dialog.e(1)
+                .a(1)
+                .a(getResources().getString(R.string.app_name))
+                .c(getResources().getColor(R.color.colorPrimary))
+                .b(getResources().getColor(R.color.colorPrimary))
+                .d(getResources().getColor(R.color.colorPrimary))
+                .a(new int[]{getResources().getColor(R.color.colorPrimary)})
+                .a(new String[]{"Ok!"})
+                .b("We need your permission to get your Facebook photos. \nThanks");
+
+        Utils.applyBariolFont(this, dialog.c());
+
+        dialog.show();
+    }
+
+    private void showPhotoLimitDialog() {
+        final com.flyco.dialog.d.b_2 dialog = new com.flyco.dialog.d.b_2(MainActivity.this);
+        // 200 here must match the limit in onImageClick.
+        dialog.e(1)
+                .b(getString(R.string.max_photo_limit_per_order, 200)).a(new int[]{R.color.colorPrimary}).a(new String[]{"OK"}).a("Easy Photo Print").d(R.color.colorPrimary).a(new com.flyco.a.a.a_2()).b(new com.flyco.a.c.a_2().a(200)).show();
+        dialog.a(new com.flyco.dialog.b.a_2() {
+            @Override
+            public void a() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void updateSelectedPhotoCount() {
+        e.a.a_2.b("updateSelectedPhotoCount() - cart size = %d", cart.getPhotoCount());
+
+        int size = cart.getPhotoCount();
+
+        selectedPhotoCountTextView.setText(String.valueOf(size));
+        // With an empty cart the print bar cannot be clicked and is shown at half opacity.
+        if (size > 0) {
+            printLayout.setClickable(true);
+            printToWalgreensLayout.setAlpha(1f);
+        } else {
+            printLayout.setClickable(false);
+            printToWalgreensLayout.setAlpha(0.5f);
+        }
+    }
+
+    public void SelectSource(View view) {
+        showFolderSelector();
+    }
+
+    /**
+     * The suffix match is case-sensitive, so "IMG.JPG" is not treated as an image.
+     */
+    private boolean isImageFile(File file) {
+        return (file.getName().endsWith(".bmp") || file.getName().endsWith(".gif") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".jpg") || file.getName().endsWith(".png") || file.getName().endsWith(".webp"));
+    }
+
+    /**
+     * Only direct children are checked. An unreadable path or a non-directory gives null and
+     * counts as no images.
+     */
+    private boolean hasImages(File dir) {
+        File[] listFile = dir.listFiles();
+
+        boolean hasImages = false;
+        if (listFile != null && listFile.length > 0) {
+            for (File file : listFile) {
+                if (isImageFile(file)) {
+                    hasImages = true;
+                    break;
+                }
+            }
+        }
+
+        return hasImages;
+    }
+
+    private void showFolderSelector() {
+
+        // The dialog gets its own list, so changes it makes do not reorder this.albums.
+        ArrayList<Album> albumsClone = new ArrayList<Album>(this.albums);
+
+        final FolderSelectorDialog dialog = new FolderSelectorDialog(this, albumsClone);
+
+        final ImageView selectionImageView = (ImageView)findViewById(R.id.selection);
+
+        dialog.a(false)
+                .c(0.8f)
+                .d(0.7f)
+                .a(new com.flyco.a.b.b_2().a(300))
+                .b(new com.flyco.a.c.a_2().a(200))
+                .a(getResources().getColor(R.color.colorDialogBackgroundWhite))
+                .b(getResources().getColor(R.color.colorPrimary))
+                .c(Color.parseColor("#ffffff"))
+                .b(15.0f)
+                .a(2.0f);
+
+        if (!isFinishing()) {
+            dialog.show();
+        }
+
+        Utils.rotateImage(selectionImageView, Utils.RotationDirection.FORWARD, Utils.animationDuration);
+
+        dialog.a(new com.flyco.dialog.b.b_2() {
+            @Override
+            public void a(AdapterView<?> adapterView, View view, int position, long id) {
+                dialog.dismiss();
+
+                // The last entry is the Facebook album
+                if (position == albums.size() - 1) {
+
+                    final com.facebook.a_2 accessToken = com.facebook.a_2.a();
+
+                    // Without a token that grants user_photos, a login asking for it is started.
+                    // Its result returns through onActivityResult to the callback registered in
+                    // onCreate.
+                    if (accessToken == null || accessToken.j() || !accessToken.d().contains("user_photos")) {
+                        m.a().a(MainActivity.this, Arrays.asList("public_profile", "user_photos", "user_friends"));
+                    } else {
+                        FacebookPhotoLoader.loadAlbums(MainActivity.this, new FacebookPhotoLoader.ImagesCallback() {
+                            @Override
+                            public void onImagesLoaded(final ArrayList<Image> images) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (images.size() > 0) {
+                                            showDirectory("Facebook", images);
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                    }
+                } else {
+                    // The dialog shows a copy, but the position indexes this.albums. The two match
+                    // as long as albums is not reloaded while the dialog is open.
+                    showDirectory(albums.get(position).path, albums.get(position).getImages());
+                }
+            }
+        });
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                Utils.rotateImage(selectionImageView, Utils.RotationDirection.BACKWARD, Utils.animationDuration);
+            }
+        });
+    }
+
+    private void showDirectory(String path, List<Image> images) {
+        e.a.a_2.b("setDirectory() - path = %s", path);
+
+        List<String> cartPhotos = cart.getPhotoFilePaths();
+        if (cartPhotos == null) {
+            cartPhotos = new ArrayList<String>();
+        }
+
+        // Set before the empty check, so an empty folder still becomes the current one even though
+        // the grid keeps its old content.
+        currentFolder = path;
+
+        if (images != null) {
+            for (int i = 0; i < images.size(); i++) {
+                // These Image objects are shared with the album, so this re-syncs their checkmarks
+                // with the cart on every visit.
+                images.get(i).setChecked(cartPhotos.contains(images.get(i).getUrl()));
+            }
+
+        } else {
+            images = new ArrayList<Image>();
+            File[] listFile = new File(path).listFiles();
+
+            if (listFile != null && listFile.length > 0) {
+                for (File file : listFile) {
+                    if (file.isFile() && isImageFile(file)) {
+                        Image image = new Image();
+                        image.setName(file.getName());
+                        image.setUrl(file.getAbsolutePath());
+                        image.setChecked(cartPhotos.contains(file.getAbsolutePath()));
+
+                        // Inserting at 0 shows the files in reverse of their listing order.
+                        images.add(0, image);
+                    }
+                }
+            }
+        }
+
+        if (images.size() > 0) {
+
+            // this.images is only ever a copy made here or the initial empty list. Clearing it
+            // therefore never empties an album's list or the caller's argument.
+            this.images.clear();
+            this.images = new ArrayList<Image>(images);
+
+            imageAdapter = new ImageGridAdapter(this.images, imageClickListener);
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.a(imageAdapter, true);
+            } else {
+                recyclerView.setAdapter(imageAdapter);
+            }
+
+            TextView folderNameTextView = (TextView) findViewById(R.id.folderName);
+            // Shows the last path segment, e.g. "/sdcard/DCIM/Camera" shows "Camera". Names
+            // without '/' like "Facebook" give lastIndexOf -1 and are shown whole.
+            folderNameTextView.setText(path.substring(path.lastIndexOf('/') + 1));
+        }
+    }
+
+    public void onRateOrFaq(View view) {
+        if (view.getId() == R.id.LikeButton) {
+            Intent i = new Intent(this, OrderHistoryActivity.class);
+            startActivity(i);
+        }
+        if (view.getId() == R.id.faqButton) {
+            Intent i = new Intent(this, FAQActivity.class);
+            startActivity(i);
+        }
+    }
+
+    private ImageGridAdapter.ImageClickListener imageClickListener = new ImageGridAdapter.ImageClickListener() {
+        @Override
+        public void onImageClick(View view, final Image image) {
+            e.a.a_2.b("onImageClickListener:onImageClick()");
+
+            if (image.getChecked()) {
+                e.a.a_2.b("onImageClickListener:onImageClick() - CHECKED, REMOVING");
+                image.setChecked(false);
+                cart.removePhoto(image.getUrl());
+            } else {
+                e.a.a_2.b("onImageClickListener:onImageClick() - NOT CHECKED, CHECKING");
+                // 200 is the per-order limit. It is checked only when adding, and the dialog text
+                // uses the same number.
+                if (cart.getPhotoCount() >= 200) {
+                    showPhotoLimitDialog();
+                    return;
+                }
+
+                image.setChecked(true);
+
+                String url = image.getUrl();
+
+                final Photo photo =
+                    new Photo(
+                        url,
+                        null,
+                        1,
+                        ImageUtils.getNearestSizeFromFile(url));
+
+                cart.addPhoto(photo, new Cart.AddPhotoListener() {
+                    @Override
+                    public void onPhotoAdded() {
+
+                    }
+
+                    @Override
+                    public void onFailure(String messageCode) {
+                        // On failure the checkmark is undone, except for "upload_error", which
+                        // keeps the photo selected.
+                        if (!messageCode.equalsIgnoreCase("upload_error")) {
+                            Toast.makeText(MainActivity.this, getString(R.string.error_cannot_select_photo), Toast.LENGTH_SHORT).show();
+                            image.setChecked(false);
+                            imageAdapter.d();
+                            updateSelectedPhotoCount();
+                            cart.saveCart();
+                        }
+                    }
+                });
+            }
+            // Runs after both removing and adding. The add result may arrive later, so the failure
+            // path repeats these steps.
+            imageAdapter.d();
+            updateSelectedPhotoCount();
+            cart.saveCart();
+            me.leolin.shortcutbadger.c_2.a(MainActivity.this, cart.getPhotoCount());
+
+            com.google.ads.conversiontracking.a_2.a(
+                    getApplicationContext(),
+                    "YOUR_CONVERSION_ID",
+                    "YOUR_CONVERSION_LABEL",
+                    "0",
+                    true);
+
+            // These events fire on every tap, checking and unchecking alike.
+            com.a.a.a_2.a().a("resize");
+            com.a.a.a_2.a().a("save_photo");
+            com.a.a.a_2.a().a("1_photo");
+        }
+    };
+
+    private void requestStoragePermission() {
+        android.support.v4.app.a_2.a(this, new String[] {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        }, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 1 is the request code passed in requestStoragePermission.
+        if (requestCode == 1) {
+            e.a.a_2.b("onRequestPermissionsResult() - REQUEST_WRITE_EXTERNAL_STORAGE");
+
+            // An empty result, as when the request is interrupted, counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                e.a.a_2.b("onRequestPermissionsResult() - GRANTED");
+                cart = Cart.getInstance();
+                setupViews();
+            } else {
+                e.a.a_2.b("onRequestPermissionsResult() - DENIED");
+                Toast.makeText(this, getString(R.string.grant_storage_permission), Toast.LENGTH_LONG).show();
+                // The screen cannot work without storage, so it closes.
+                finish();
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * getImages returns the live list. Callers that change it change the album.
+     */
+    public class Album {
+        String path;
+        ArrayList<Image> images;
+
+        Album(String path) {
+            this.path = path;
+
+            this.images = new ArrayList<Image>();
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public int getImageCount() {
+            return images.size();
+        }
+
+        public ArrayList<Image> getImages() {
+            return images;
+        }
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        // Location is read only when both permissions are already granted. Nothing here requests
+        // them.
+        if (android.support.v4.app.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            f.a(this).f().a(new com.google.android.gms.g.e_2<Location>() {
+                @Override
+                public void a(Location location) {
+                    e.a.a_2.b("onConnected:onSuccess()");
+
+                    // A null location leaves any previously saved location unchanged.
+                    if (location != null) {
+                        e.a.a_2.b("onConnected:onSuccess() - Location is not null.");
+
+                        AppPreferences.saveLocation(location);
+                        e.a.a_2.b("onConnected:onSuccess() - Latitude = %f, Longitude = %f", location.getLatitude(), location.getLongitude());
+                    } else {
+
+                        e.a.a_2.b("onConnected:onSuccess() - Location is null.");
+                    }
+                }
+            }).a(new d_2() {
+                @Override
+                public void a(Exception exception) {
+                    e.a.a_2.b("onConnected:onFailure() - %s", exception.getMessage());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void c(int cause) {
+        e.a.a_2.a("onConnectionSuspended()");
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.b_2 result) {
+        e.a.a_2.a("onConnectionFailed()");
+    }
+
+    public void GoToCart(View v)
+    {
+        Intent i = new Intent(this, CartActivity.class);
+        startActivity(i);
+        com.a.a.a_2.a().a("print_to_walgreens");
+    }
+
+    /**
+     * Merges MediaStore folders with a scan of DCIM and Pictures. The result always holds at least
+     * "All Photos" and "Facebook", so it is never empty.
+     */
+    private ArrayList<Album> loadAlbums()
+    {
+        final String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        // Rows come newest first by DATE_TAKEN, so each album's image list is newest first too.
+        final Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN+" DESC");
+
+        final ArrayList<Album> mediaAlbumsWithThumbnail = new ArrayList<Album>();
+        if(cursor!=null) {
+            try {
+                final int dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+
+                int index = 0;
+
+                // Group the MediaStore images by their parent folder
+                while (cursor.moveToNext()) {
+                    final String path = cursor.getString(dataColumnIndex);
+                    // The parent folder is the album key, e.g. "/sdcard/DCIM/Camera/a.jpg" groups
+                    // under "/sdcard/DCIM/Camera".
+                    final String dir = path.substring(0, path.lastIndexOf('/'));
+
+                    boolean found = false;
+                    for (int i = 0; i < mediaAlbumsWithThumbnail.size(); i++) {
+                        if (mediaAlbumsWithThumbnail.get(i).path.equals(dir)) {
+                            found = true;
+                            index = i;
+                            break;
+                        }
+                    }
+
+                    if (!found) {
+                        mediaAlbumsWithThumbnail.add(new Album(dir));
+                        mediaAlbumsWithThumbnail.get(mediaAlbumsWithThumbnail.size() - 1).images.add(new Image(path));
+                    } else {
+                        mediaAlbumsWithThumbnail.get(index).images.add(new Image(path));
+                    }
+                }
+                cursor.close();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                JSONObject properties = new JSONObject();
+                try {
+                    properties.put("ExceptionInLoadingImages", e.toString());
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+
+                com.a.a.a_2.a().a("exception", properties);
+            }
+        }
+
+        final ArrayList<Album> fileAlbumsWithThumbnail = new ArrayList<Album>();
+
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString());
+
+        if (hasImages(dir)) {
+            fileAlbumsWithThumbnail.add(new Album(dir.getAbsolutePath()));
+        }
+
+        File[] listFile = dir.listFiles();
+
+        if (listFile != null) {
+            for (File file : listFile) {
+                // Any "/." in the absolute path marks a hidden folder, so hidden folders and
+                // everything beneath them are skipped.
+                if (file.isDirectory() && !file.getAbsolutePath().contains("/.")) {
+                    // Camera folders go first
+                    if (file.getAbsolutePath().contains("Camera")) {
+                        // Index 0 puts Camera folders first only until the count sort. After it,
+                        // this order decides ties only. The match on "Camera" is case-sensitive
+                        // and anywhere in the path.
+                        fileAlbumsWithThumbnail.add(0, new Album(file.getAbsolutePath()));
+
+                        File[] files = file.listFiles();
+                        for (File f : files) {
+                            if (isImageFile(f)) {
+                                fileAlbumsWithThumbnail.get(0).images.add(new Image(f.getAbsolutePath()));
+                            }
+                        }
+                    } else {
+                        fileAlbumsWithThumbnail.add(new Album(file.getAbsolutePath()));
+                        File[] files = file.listFiles();
+                        for (File f : files) {
+                            if (isImageFile(f)) {
+                                fileAlbumsWithThumbnail.get(fileAlbumsWithThumbnail.size() - 1).images.add(new Image(f.getAbsolutePath()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
+
+        if (hasImages(dir)) {
+            fileAlbumsWithThumbnail.add(new Album(dir.getAbsolutePath()));
+        }
+        listFile = dir.listFiles();
+
+        if (listFile != null) {
+            for (File file : listFile) {
+                // Unlike the DCIM pass, Pictures subfolders need at least one image file to be
+                // listed. DCIM subfolders are listed even when empty.
+                if (file.isDirectory() && hasImages(file) && !file.getAbsolutePath().contains("/.")) {
+                    if (file.getAbsolutePath().contains("Camera")) {
+                        fileAlbumsWithThumbnail.add(0, new Album(file.getAbsolutePath()));
+
+                        File[] files = file.listFiles();
+                        for (File f : files) {
+                            if (isImageFile(f)) {
+                                fileAlbumsWithThumbnail.get(0).images.add(new Image(f.getAbsolutePath()));
+                            }
+                        }
+                    } else {
+                        fileAlbumsWithThumbnail.add(new Album(file.getAbsolutePath()));
+                        File[] files = file.listFiles();
+                        for (File f : files) {
+                            if (isImageFile(f)) {
+                                fileAlbumsWithThumbnail.get(fileAlbumsWithThumbnail.size() - 1).images.add(new Image(f.getAbsolutePath()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Add the folders found on disk that MediaStore does not know about
+        for (Album album : fileAlbumsWithThumbnail) {
+            int i;
+            for (i = 0; i < mediaAlbumsWithThumbnail.size(); i++) {
+                if (mediaAlbumsWithThumbnail.get(i).path.equals(album.path)) {
+                    break;
+                }
+            }
+            if (i == mediaAlbumsWithThumbnail.size()) {
+                // A disk album is added only when no MediaStore album has the same path. On a
+                // match the MediaStore album and its image list are kept. Prepending walks the
+                // disk list in reverse, which matters only among albums with equal counts.
+                mediaAlbumsWithThumbnail.add(0, album);
+            }
+        }
+
+        // Largest albums first
+        Collections.sort(mediaAlbumsWithThumbnail, new Comparator<Album>() {
+            @Override
+            public int compare(Album album1, Album album2) {
+                // Sorts by image count, largest first. Collections.sort is stable, so albums with
+                // equal counts keep the order they were inserted in.
+                return Integer.valueOf(album2.getImageCount()).compareTo(album1.getImageCount());
+            }
+        });
+
+        // Facebook is appended after the sort, so it is always the last entry. showFolderSelector
+        // treats position albums.size() - 1 as Facebook, so nothing may be added after it except
+        // at index 0.
+        mediaAlbumsWithThumbnail.add(new Album("Facebook"));
+        Album allPhotosAlbum = new Album("All Photos");
+
+        for (Album album : mediaAlbumsWithThumbnail) {
+            allPhotosAlbum.images.addAll(album.getImages());
+        }
+
+        // "All Photos" goes in at index 0 after the sort, so it is always first and never ranked
+        // by count. addAll copies references, so its Image objects are the same ones the folder
+        // albums hold, and a checkmark set through one shows in the other.
+        mediaAlbumsWithThumbnail.add(0, allPhotosAlbum);
+
+        return mediaAlbumsWithThumbnail;
+    }
+}

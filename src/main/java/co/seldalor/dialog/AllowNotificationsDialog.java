@@ -1,0 +1,146 @@
+package co.seldalor.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.easy.photo.print.walgreens.R;
+import co.seldalor.util.AppPreferences;
+import co.seldalor.util.Utils;
+
+import com.onesignal.ak;
+
+import e.a.a_2;
+
+/**
+ * Prompt for push notifications. With isThanks it becomes a one-button follow-up.
+ */
+public class AllowNotificationsDialog extends com.flyco.dialog.d.a.a_2
+{
+    private boolean isThanks = false;
+
+    public AllowNotificationsDialog(Context context, boolean isThanks)
+    {
+        super(context);
+        this.isThanks = isThanks;
+    }
+
+    @BindView(R.id.ok_button)
+    Button okButton;
+
+    @BindView(R.id.later)
+    Button later;
+
+    @BindView(R.id.popup_allow_notifications_img)
+    ImageView popupAllowNotificationsImg;
+
+    @BindView(R.id.push_text)
+    TextView pushText;
+
+    @Override
+    public View a() {
+
+        View inflate = View.inflate(f_3, R.layout.popup_allow_notifications, null);
+
+        //white background, set according to API level
+        if (Build.VERSION.SDK_INT < 16) {
+            inflate.setBackgroundDrawable(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+        }
+        else {
+            inflate.setBackground(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+        }
+
+        // The regular font is applied to every text first, and okButton is switched to bold
+        // further down.
+        Utils.applyBariolFont(f_3, inflate);
+
+        // The BindView fields are null until this call, so the isThanks block and
+        // setupClickListeners must come after it.
+        ButterKnife.a(this, inflate);
+
+        // Thanks mode hides the later button and the push text and relabels OK as "Continue".
+        if (isThanks) {
+            popupAllowNotificationsImg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.allow_popup_enjoy20_img));
+            later.setVisibility(View.GONE);
+            pushText.setVisibility(View.GONE);
+            okButton.setText("Continue");
+        }
+
+        okButton.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Bariol_Bold.otf"));
+        okButton.bringToFront();
+
+        setupClickListeners();
+
+        return inflate;
+    }
+
+    public void setupClickListeners() {
+
+        later.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                a_2.b("later:setOnClickListener()");
+
+                ak.c(false);
+                com.a.a.a_2.a().a("push_disallowed");
+
+                // Declining clears the thanks flag and sets no discount.
+                AppPreferences.setThanks(false);
+
+                AllowNotificationsDialog.this.dismiss();
+            }
+        });
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                a_2.b("okButton:setOnClickListener()");
+
+                // In thanks mode, OK only clears the flag and closes; nothing else is changed.
+                if (isThanks) {
+                    a_2.b("okButton:setOnClickListener() - isThanks is true");
+
+                    AppPreferences.setThanks(false);
+                    AllowNotificationsDialog.this.dismiss();
+                    return;
+                }
+
+                // Accepting sets the thanks flag and a discount rate of 20 before closing.
+                AppPreferences.setThanks(true);
+
+                AppPreferences.setDiscountRate2(20);
+
+                //enable push notifications
+                ak.c(true);
+                com.a.a.a_2.a().a("push_allowed");
+
+                AllowNotificationsDialog.this.dismiss();
+
+            }
+        });
+    }
+
+    @Override
+    public void b() {
+
+        c(0);
+
+        a(new com.flyco.a.b.b_2()
+                .a(200L)
+        );
+        b(new com.flyco.a.c.a_2()
+                .a(200L)
+        );
+    }
+
+}

@@ -1,0 +1,749 @@
+package co.seldalor.remote;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import co.seldalor.model.Cart;
+import co.seldalor.model.Photo;
+import co.seldalor.model.Product;
+import co.seldalor.model.Store;
+import co.seldalor.util.AppPreferences;
+import co.seldalor.util.Base64XorDecoder;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import debug.log.DebugLogger;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WalgreensPhotoApi {
+    private static WalgreensPhotoApi instance = null;
+
+    public static final String[] ORDER_STATUSES = {
+            "Submitting",
+            "Downloading",
+            "Printed",
+            "Ready for Pickup",
+            "Sold",
+            "Cancelled by Service",
+            "Cancelled at Store"
+    };
+
+    private static final String authToken = Base64XorDecoder.decode("");
+    private static final String apiKey = Base64XorDecoder.decode("");
+    private static final String publisherId = Base64XorDecoder.decode("");
+    private List<Product> products;
+    private static final String[] productIds = {"", "", "", "", ""};
+    private static final double[] productPrices = {0.33, 0.39, 2.99, 3.99, 3.99};
+    private double[] prices = productPrices;
+    private static final String[] productSizes = {"", "", "", "", ""};
+    private String[] sizes = productSizes;
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json;charset=utf-8");
+    private static final MediaType JPG_TYPE = MediaType.parse("image/jpg");
+    private static final MediaType PNG_TYPE = MediaType.parse("image/png");
+    private List<Store> stores;
+
+    private OkHttpClient httpClient;
+    private Handler mainHandler;
+
+    private WalgreensPhotoApi() {
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
+
+        mainHandler = new Handler(Looper.getMainLooper());
+
+        fetchProducts();
+    }
+
+    public static WalgreensPhotoApi getInstance() {
+        if (instance == null) {
+            instance = new WalgreensPhotoApi();
+        }
+
+        return instance;
+    }
+
+    public void fetchProducts() {
+        DebugLogger.log("getProducts()");
+        JSONObject jsonObj = new JSONObject();
+
+        try {
+            jsonObj.put("apiKey", apiKey);
+            jsonObj.put("", authToken);
+            jsonObj.put("act", "getphotoprods");
+            jsonObj.put("productGroupId", "");
+            jsonObj.put("devinf", getDeviceInfo());
+            jsonObj.put("appver", getAppVersion());
+
+            RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
+            Request request = new Request.Builder()
+                    .url("https://services.walgreens.com/api/photo/products/v3")
+                    .tag("get_products")
+                    .post(body)
+                    .build();
+
+            httpClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, final IOException e) {
+                    DebugLogger.log("getProducts:onFailure()");
+                    e.printStackTrace();
+
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    DebugLogger.log("getProducts:onResponse()");
+
+                    if (response.isSuccessful()) {
+                        try {
+                            String body = response.body().string();
+                            JSONObject jsonRes = new JSONObject(body);
+                            String status = jsonRes.get("status").toString();
+
+                            if (status.equals("success")) {
+                                JSONArray productsJson = jsonRes.getJSONArray("products");
+                                Type listType = new TypeToken<List<Product>>() {
+                                }.getType();
+                                products = new Gson().fromJson(productsJson.toString(), listType);
+                                cachePrices();
+                                cacheSizes();
+                                DebugLogger.log("getProducts:onResponse() - product count = %d", products.size());
+                            } else {
+                                final String err = jsonRes.get("err").toString();
+                                final String errDesc = jsonRes.get("errDesc").toString();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        DebugLogger.log("getProducts:onResponse() - Response is not successful.");
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void cachePrices() {
+        if (products != null) {
+            prices = new double[products.size()];
+            for (int i = 0; i < products.size(); i++) {
+                prices[i] = products.get(i).getProductPrice();
+            }
+        }
+    }
+
+    public double[] getPrices() {
+        return prices;
+    }
+
+    public float getPriceForSize(String size) {
+        float ret = 0.0f;
+
+        if (products != null) {
+            for (Product p : products) {
+                if (p.getProductSize().equals(size)) {
+                    return p.getProductPrice();
+                }
+            }
+
+            // If no match found, return the price of the product with an empty size.
+            for (Product p : products) {
+                if (p.getProductSize().equals("")) {
+                    return p.getProductPrice();
+                }
+            }
+        }
+
+        return ret;
+    }
+
+    private void cacheSizes() {
+        if (products != null) {
+            sizes = new String[products.size()];
+            for (int i = 0; i < products.size(); i++) {
+                sizes[i] = products.get(i).getProductSize();
+            }
+        }
+    }
+
+    public String[] getSizes() {
+        return sizes;
+    }
+
+    public int indexOfSize(String size) {
+        String[] sizes = getSizes();
+        for (int i = 0; i < sizes.length; i++) {
+            if (sizes[i].equals(size)) {
+                return i;
+            }
+        }
+
+        return 0;
+    }
+
+    private String getProductIdForSize(String size) {
+        if (products != null) {
+            for (Product p : products) {
+                if (p.getProductSize().equals(size)) {
+                    String productId = p.getProductId();
+                    return productId;
+                }
+            }
+        } else {
+            // If product list is null, fetch the list.
+            fetchProducts();
+
+            for (int i = 0; i < sizes.length; i++) {
+                if (sizes[i].equals(size)) {
+                    return productIds[i];
+                }
+            }
+        }
+
+        return "";
+    }
+
+    public void fetchStores(LatLng ll, final StoresCallback callback) {
+        DebugLogger.log("getStores()");
+        if (stores != null) {
+            DebugLogger.log("getStores() - Stores is not null.");
+            callback.onSuccess(stores);
+        }
+
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("apiKey", apiKey);
+            jsonObj.put("", authToken);
+            jsonObj.put("latitude", ll.latitude);
+            jsonObj.put("longitude", ll.longitude);
+            jsonObj.put("act", "photoStores");
+            jsonObj.put("devinf", getDeviceInfo());
+            jsonObj.put("appver", getAppVersion());
+
+            // Compute total desired photo size & quantity.
+            List<Photo> photos = Cart.getInstance().getPhotosAsList();
+            if (photos.size() == 0) {
+                callback.onSuccess(null);
+                return;
+            }
+
+            List<CartItem> cartItems = new ArrayList<>();
+            for (int i = 0; i < photos.size(); i++) {
+                String productId = getProductIdForSize(photos.get(i).getSize());
+                int quantity = photos.get(i).getQuantity();
+
+                boolean found = false;
+                for (int j = 0; j < cartItems.size(); j++) {
+                    if (cartItems.get(j).productId.matches(productId)) {
+                        found = true;
+                        cartItems.get(j).quantity = cartItems.get(j).quantity + quantity;
+                        break;
+                    }
+                }
+                if (!found) {
+                    CartItem cartItem = new CartItem(productId, quantity);
+                    cartItems.add(cartItem);
+                }
+            }
+
+            // Construct the product details JSON.
+            JSONArray proDetailsJsonAry = new JSONArray();
+            for (int i = 0; i < cartItems.size(); i++) {
+                JSONObject innerJsonObj = new JSONObject();
+                innerJsonObj.put("productId", cartItems.get(i).productId);
+                innerJsonObj.put("qty", cartItems.get(i).quantity);
+                proDetailsJsonAry.put(innerJsonObj);
+            }
+            jsonObj.put("productDetails", proDetailsJsonAry);
+
+            DebugLogger.log("getStores() - request = %s", proDetailsJsonAry.toString());
+            RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
+            Request request = new Request.Builder()
+                    .url("https://services.walgreens.com/api/photo/store/v3")
+                    .tag("get_stores")
+                    .post(body)
+                    .build();
+
+            httpClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, final IOException e) {
+                    e.printStackTrace();
+
+                    if (call.isCanceled()) {
+                        return;
+                    }
+
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(null, "Network Error");
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    DebugLogger.log("getStores:onResponse()");
+
+                    if (response.isSuccessful()) {
+                        try {
+                            String body = response.body().string();
+                            JSONObject jsonRes = new JSONObject(body);
+                            String status = jsonRes.get("status").toString();
+
+                            if (status.equals("success")) {
+                                JSONArray storesJson = jsonRes.getJSONArray("photoStores");
+                                stores = new ArrayList<Store>();
+                                for (int i = 0; i < storesJson.length(); i++) {
+                                    JSONObject storeJson = storesJson.getJSONObject(i).getJSONObject("photoStoreDetails");
+                                    Store store = new Gson().fromJson(storeJson.toString(), Store.class);
+                                    stores.add(store);
+                                }
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onSuccess(stores);
+                                    }
+                                });
+                            } else {
+                                final String err = jsonRes.get("err").toString();
+                                final String errDesc = jsonRes.get("errDesc").toString();
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onError(err, errDesc);
+                                    }
+                                });
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onError(null, "JSON Exception");
+                                }
+                            });
+                        }
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(null, "HTTP Error");
+                            }
+                        });
+                    }
+                }
+            });
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(null, "JSON Exception");
+                }
+            });
+        }
+    }
+
+    private String getDeviceInfo() {
+        return "Android," + Build.VERSION.RELEASE;
+    }
+
+    public void submitOrder2(String firstName, String lastName, String phone,
+                             String email, Store store, final SubmitOrderCallback callback) {
+
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("apiKey", apiKey);
+            jsonObj.put("", authToken);
+            jsonObj.put("publisherId", publisherId);
+            if (AppPreferences.getDiscountRate2() < 15) {
+                jsonObj.put("couponCode", "EASY10");
+            } else {
+                jsonObj.put("couponCode", "EASY20");
+            }
+            jsonObj.put("firstName", firstName);
+            jsonObj.put("lastName", lastName);
+            jsonObj.put("phone", phone);
+            jsonObj.put("email", email);
+            jsonObj.put("storeNum", store.getStoreNum());
+            jsonObj.put("promiseTime", store.getPromiseTime());
+            jsonObj.put("affNotes", "Easy Photo Print Android");
+            jsonObj.put("currencyType", "");
+            jsonObj.put("act", "submitphotoorder");
+            jsonObj.put("devinf", getDeviceInfo());
+            jsonObj.put("appver", getAppVersion());
+
+            List<Photo> photos = Cart.getInstance().getPhotosAsList();
+            List<String> productIds = new ArrayList<>();
+            JSONObject innerJsonObj;
+            JSONObject imageDetailsJsonObj;
+            JSONArray proDetailsJsonAry = new JSONArray();
+            for (Photo p : photos) {
+
+                String size = p.getSize();
+
+                String productId = getProductIdForSize(size);
+                if (productId.equals("")) {
+                    throw new IOException("Error in getProductIdFromSize()");
+                }
+
+                double price = getPriceForSize(size);
+
+                int quantity = p.getQuantity();
+
+                // Build the request json.
+                boolean found = false;
+                innerJsonObj = new JSONObject();
+                for (int i = 0; i < productIds.size(); i++) {
+                    if (productIds.get(i).matches(productId)) {
+                        found = true;
+                        innerJsonObj = (JSONObject)proDetailsJsonAry.get(i);
+                    }
+                }
+                JSONArray imageDetailsAry;
+                if (!found) {
+                    innerJsonObj.put("productId", productId);
+                    imageDetailsAry = new JSONArray();
+                } else {
+                    imageDetailsAry = innerJsonObj.getJSONArray("imageDetails");
+                }
+                imageDetailsJsonObj = new JSONObject();
+                imageDetailsJsonObj.put("qty", p.getQuantity());
+                String imageUrl = p.getUrl();
+                if (imageUrl.equals("")) {
+                    continue;
+                }
+                imageDetailsJsonObj.put("url", p.getUrl());
+                imageDetailsAry.put(imageDetailsJsonObj);
+                innerJsonObj.put("imageDetails", imageDetailsAry);
+                if (!found) {
+                    // Keep productIds index-aligned with proDetailsJsonAry.
+                    productIds.add(productId);
+                    proDetailsJsonAry.put(innerJsonObj);
+                }
+            }
+            jsonObj.put("productDetails", proDetailsJsonAry);
+
+            DebugLogger.log("submitOrder() - request: %s", proDetailsJsonAry.toString());
+            RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
+            Request request = new Request.Builder()
+                    .url("https://services.walgreens.com/api/photo/order/submit/v3")
+                    .post(body)
+                    .build();
+
+            httpClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, final IOException e) {
+                    e.printStackTrace();
+
+                    if (call.isCanceled()) {
+                        return;
+                    }
+
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(null, "Network Error");
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(Call call, final Response response) throws IOException {
+                    DebugLogger.log("submitOrder:onResponse()");
+
+                    if (response.isSuccessful()) {
+                        try {
+                            String body = response.body().string();
+                            DebugLogger.log("submitOrder:onResponse() - response = %s", body);
+                            JSONObject jsonRes = new JSONObject(body);
+                            String status = jsonRes.get("status").toString();
+
+                            if (status.equals("success")) {
+                                final String vendorOrderId = jsonRes.get("vendorOrderId").toString();
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DebugLogger.log("submitOrder:onResponse() - vendorOrderId: %s", vendorOrderId);
+                                        callback.onSuccess(vendorOrderId);
+                                    }
+                                });
+                            } else {
+                                final String err = jsonRes.get("err").toString();
+                                final String errDesc = jsonRes.get("errDesc").toString();
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onError(err, errDesc);
+                                    }
+                                });
+
+                                JSONObject exceptionObj = new JSONObject();
+                                try {
+                                    exceptionObj.put("ExceptionSubmitOrder1", response);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                com.analytics.tracking.AnalyticsTracker.getInstance().logEvent("exception", exceptionObj);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onError(null, "JSON Exception");
+                                }
+                            });
+                        }
+                    } else {
+                        DebugLogger.log("getStores:onResponse() - Response is not successful.");
+
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(String.valueOf(response.code()), "HTTP Error");
+                            }
+                        });
+                    }
+                }
+            });
+
+        } catch (JSONException |IOException e) {
+            e.printStackTrace();
+
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(null, "JSON Exception");
+                }
+            });
+
+            JSONObject exceptionObj = new JSONObject();
+            try {
+                exceptionObj.put("ExceptionSubmitOrder2", e.toString());
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            com.analytics.tracking.AnalyticsTracker.getInstance().logEvent("exception", exceptionObj);
+        }
+    }
+
+    public void validateCoupon(String couponCode, final CouponCallback callback) {
+        DebugLogger.log("couponValidation() - couponCode = %s", couponCode);
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("apiKey", apiKey);
+            jsonObj.put("", authToken);
+            jsonObj.put("couponCode", couponCode);
+            jsonObj.put("act", "getdiscount");
+            jsonObj.put("devinf", getDeviceInfo());
+            jsonObj.put("appver", getAppVersion());
+
+            List<Photo> photos = Cart.getInstance().getPhotosAsList();
+            if (photos.size() == 0) {
+                callback.onSuccess(0.0, 0.0);
+                return;
+            }
+
+            List<CartItem> cartItems = new ArrayList<>();
+            for (Photo p : photos) {
+                String productId = getProductIdForSize(p.getSize());
+                if (productId.matches("")) {
+                    throw new IOException("Cannot Get Product ID from Walgreens.");
+                }
+                int quantity = p.getQuantity();
+
+                int i;
+                for (i = 0; i < cartItems.size(); i++) {
+                    if (cartItems.get(i).productId.matches(productId)) {
+                        cartItems.get(i).quantity = cartItems.get(i).quantity + quantity;
+                        break;
+                    }
+                }
+                if (i == cartItems.size()) {
+                    CartItem cartItem = new CartItem(productId, quantity);
+                    cartItems.add(cartItem);
+                }
+            }
+
+            // Construct the product details JSON.
+            JSONArray proDetailsJsonAry = new JSONArray();
+            for (int i = 0; i < cartItems.size(); i++) {
+                JSONObject innerJsonObj = new JSONObject();
+                innerJsonObj.put("productId", cartItems.get(i).productId);
+                innerJsonObj.put("qty", cartItems.get(i).quantity);
+                proDetailsJsonAry.put(innerJsonObj);
+            }
+            jsonObj.put("productDetails", proDetailsJsonAry);
+
+            DebugLogger.log("couponValidation() - request: %s", proDetailsJsonAry.toString());
+            RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
+            Request request = new Request.Builder()
+                    .url("https://services.walgreens.com/api/photo/order/coupon/v3")
+                    .post(body)
+                    .build();
+
+            httpClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, final IOException e) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(null, "Network Error");
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(Call call, final Response response) throws IOException {
+                    if (response.isSuccessful()) {
+                        try {
+                            String body = response.body().string();
+                            DebugLogger.log("couponValidation:onResponse() - response = %s", body);
+                            JSONObject jsonRes = new JSONObject(body);
+                            String status = jsonRes.get("status").toString();
+
+                            if (status.equals("success")) {
+                                final double orderTotalPrice = Double.parseDouble(jsonRes.get("orderTotalPrice").toString());
+                                final double orderDiscountPrice = Double.parseDouble(jsonRes.get("orderDiscountPrice").toString());
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onSuccess(orderTotalPrice, orderDiscountPrice);
+                                    }
+                                });
+                            } else {
+                                final String err = jsonRes.get("err").toString();
+                                final String errDesc = jsonRes.get("errDesc").toString();
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onError(err, errDesc);
+                                    }
+                                });
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onError(null, "JSON Exception");
+                                }
+                            });
+                        }
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(String.valueOf(response.code()), "HTTP Error");
+                            }
+                        });
+                    }
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(null, "IO Exception");
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(null, "JSON Exception");
+                }
+            });
+        }
+    }
+
+    public void cancelRequestsByTag(String tag) {
+        for (Call runningCall : httpClient.dispatcher().runningCalls()) {
+            if (tag.equals(runningCall.request().tag())) {
+                runningCall.cancel();
+            }
+        }
+
+        for (Call queuedCall : httpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(queuedCall.request().tag())) {
+                queuedCall.cancel();
+            }
+        }
+    }
+
+    private String getAppVersion() {
+        return "1.4.8";
+    }
+
+    public interface StoresCallback {
+        void onSuccess(List<Store> stores);
+        void onError(String err, String errDesc);
+    }
+
+    public interface SubmitOrderCallback {
+        void onSuccess(String orderId);
+        void onError(String err, String errDesc);
+    }
+
+    public interface CouponCallback {
+        void onSuccess(double orderTotalPrice, double orderDiscountPrice);
+        void onError(String err, String errDesc);
+    }
+
+    class CartItem {
+        String productId;
+        int quantity;
+
+        CartItem(String productId, int quantity) {
+            this.productId = productId;
+            this.quantity = quantity;
+        }
+    }
+}

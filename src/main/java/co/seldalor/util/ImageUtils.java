@@ -1,0 +1,231 @@
+package co.seldalor.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+
+import co.seldalor.model.Photo;
+
+import e.a.a_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageUtils {
+    public static byte[] getImageBytes(String path) {
+        return scaleToJpegBytes(path, 300, 200);
+    }
+
+    public static byte[] scaleToJpegBytes(String path, int target, int min) {
+        final int MAX_JPEG_QUALITY = 85;
+
+        BitmapFactory.Options dimensionOptions = new BitmapFactory.Options();
+        Bitmap bitmap = BitmapFactory.decodeFile(path, dimensionOptions);
+
+        if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
+            return null;
+        }
+
+        int dimensionLongest;
+        if (getNearestSize2(bitmap.getWidth(), bitmap.getHeight()).equals("")) {
+            dimensionLongest = (int) Math.ceil(bitmap.getWidth() / (double) min);
+        } else {
+            dimensionLongest = (int) Math.ceil(Math.max(bitmap.getWidth(), bitmap.getHeight()) / (double) target);
+        }
+
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / dimensionLongest,
+                bitmap.getHeight() / dimensionLongest, false);
+        if (scaledBitmap == null) {
+            return null;
+        }
+
+        ByteArrayOutputStream scaledImagePreArrayStream = new ByteArrayOutputStream();
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, MAX_JPEG_QUALITY, scaledImagePreArrayStream);
+
+        a_2.b("getBytesFromBitmap() - size = %d", scaledImagePreArrayStream.toByteArray().length);
+        return scaledImagePreArrayStream.toByteArray();
+    }
+
+    public static void fastCrop2(Context context, Photo photo) {
+        long start = System.currentTimeMillis();
+        String filePath2 = Utils.createImagePath();
+        int outputWidth = 800;
+        int outputHeight = 0;
+        int heightt = 0;
+        int widthh = 0;
+        int x = 0;
+        int y = 0;
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap bitmap1 = null;
+        try {
+            android.support.e.a_2 exif = new android.support.e.a_2(photo.getInputPath());
+            int rotation = com.yalantis.ucrop.c.a_2.a(com.yalantis.ucrop.c.a_2.a(context, Uri.fromFile(new File(photo.getInputPath()))));
+
+            bitmap1 = decodeSampledBitmap(photo.getInputPath(), 1200, 800);
+
+            if (bitmap1 == null) {
+                throw new IOException("Decoded bitmap is null.");
+            }
+
+            int bitmapWidth = bitmap1.getWidth();
+            int bitmapHeight =  bitmap1.getHeight();
+
+            if (photo.getSize() == null) {
+                photo.setSize(getNearestSize2(bitmapWidth, bitmapHeight));
+            }
+
+            if (!photo.getSize().equals("")) {
+                double difference = Math.max(bitmapWidth, bitmapHeight) / (float)  Math.min(bitmapWidth, bitmapHeight);
+                if ( difference > 1.5f) {
+                    heightt = Math.min(bitmapWidth, bitmapHeight) * 6 / 4;
+                    widthh = Math.min(bitmapWidth, bitmapHeight);
+                } else {
+                    heightt = Math.max(bitmapWidth, bitmapHeight);
+                    widthh = heightt * 4 / 6;
+                }
+
+                if (bitmapWidth > bitmapHeight) {
+                    if ( difference > 1.5f) {
+                        x = (bitmapWidth - heightt) / 2;
+                        y = 0;
+                    } else {
+                        x = 0;
+                        y = (bitmapHeight - widthh) / 2;
+                    }
+                    outputWidth = 1200;
+                    outputHeight = 800;
+                    // Landscape: the long side becomes the crop width
+                    int z = heightt;
+                    heightt = widthh;
+                    widthh = z;
+                } else {
+                    if ( difference > 1.5f) {
+                        x = 0;
+                        y = (bitmapHeight - heightt) / 2;
+                    } else {
+                        x = (bitmapWidth - widthh) / 2;
+                        y = 0;
+                    }
+                    outputHeight = 1200;
+                }
+            } else {
+                double difference = Math.max(bitmapWidth, bitmapHeight) / (float) Math.min(bitmapWidth, bitmapHeight);
+
+                if (difference > 1.0f) {
+                    widthh = heightt = Math.min(bitmapWidth, bitmapHeight);
+                } else {
+                    widthh = heightt = Math.min(bitmapWidth, bitmapHeight);
+                }
+
+                if (bitmapWidth > bitmapHeight) {
+                    if ( difference > 1.0f) {
+                        x = (bitmapWidth - widthh) / 2;
+                        y = 0;
+                    } else {
+                        x = 0;
+                        y = (bitmapHeight - heightt) / 2;
+                    }
+                } else {
+                    if ( difference > 1.0f) {
+                        x = 0;
+                        y = (bitmapHeight - heightt) / 2;
+                    } else {
+                        x = (bitmapWidth - widthh) / 2;
+                        y = 0;
+                    }
+                }
+                outputHeight = 800;
+            }
+
+            options.inSampleSize = calculateInSampleSize(options, outputWidth, outputHeight);
+
+            bitmap1 = Bitmap.createBitmap(bitmap1, x, y, widthh, heightt);
+            bitmap1 = Bitmap.createScaledBitmap(bitmap1, outputWidth, outputHeight, false);
+
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, false);
+
+            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, new FileOutputStream(filePath2));
+            com.yalantis.ucrop.c.f.a(exif, outputWidth, outputHeight, filePath2);
+
+            photo.setOutputPath(filePath2);
+
+            a_2.b("fastCrop() - Total time = %d", System.currentTimeMillis() - start);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Bitmap decodeSampledBitmap(String filePath, int reqWidth, int reqHeight) {
+        // First decode with inJustDecodeBounds=true to check dimensions
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+
+        // Amount to scale down
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+
+        options.inMutable = true;
+        options.inJustDecodeBounds = false;
+
+        return BitmapFactory.decodeFile(filePath, options);
+    }
+
+    public static String getNearestSizeFromFile(String inputPath) {
+        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+        // Only decode the size
+        bitmapOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(inputPath, bitmapOptions);
+
+        int width = bitmapOptions.outWidth;
+        int height = bitmapOptions.outHeight;
+        float ratio = (float) Math.max(width, height) / (float) Math.min(width, height);
+        a_2.b("getNearestSize() - ratio = %.2f %d %d", ratio, width, height);
+        if (ratio < 1.25) {
+            return "";
+        }
+        return "";
+    }
+
+    public static String getNearestSize2(int width, int height) {
+        int longest = Math.max(width, height);
+        int shortest = Math.min(width, height);
+        float ratio;
+        if (shortest != 0) {
+            ratio = (float) longest / (float) shortest;
+        } else {
+            ratio = 0.0f;
+        }
+        a_2.b("getNearestSize() - ratio = %.2f", ratio);
+        if (ratio < 1.25) {
+            return "";
+        }
+
+        return "";
+    }
+
+    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        // Raw height and width of image
+        final int height = options.outHeight;
+        final int width = options.outWidth;
+        int inSampleSize = 1;
+
+        if (height > reqHeight || width > reqWidth) {
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
+
+            while ((halfHeight / inSampleSize) >= reqHeight
+                    && (halfWidth / inSampleSize) >= reqWidth) {
+                inSampleSize *= 2;
+            }
+        }
+
+        return inSampleSize;
+    }
+}
