@@ -49,8 +49,8 @@ public class FacebookPhotoLoader {
         downloadedImages.clear();
         // Each album found starts its own photo request. The listener is called once per album
         // with the list built so far, and again after every download.
-        new GraphRequest(AccessToken.a(),
-                "/" + AccessToken.a().i() + "/albums",
+        new GraphRequest(AccessToken.getCurrentAccessToken(),
+                "/" + AccessToken.getCurrentAccessToken().getUserId() + "/albums",
                 null,
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
@@ -60,8 +60,8 @@ public class FacebookPhotoLoader {
                         try {
                             // A null error means success. On an error the response is only logged
                             // and the listener is not called.
-                            if (response.a() == null) {
-                                JSONObject data = response.b();
+                            if (response.getError() == null) {
+                                JSONObject data = response.getJSONObject();
                                 // A response without a "data" field produces no callback at all.
                                 if (data.has("data")) {
                                     JSONArray albums = data.optJSONArray("data");
@@ -72,21 +72,21 @@ public class FacebookPhotoLoader {
                                     }
                                 }
                             } else {
-                                Log.d("Test", response.a().toString());
+                                Log.d("Test", response.getError().toString());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-        ).j();
+        ).executeAsync();
     }
 
     public static void loadAlbumPhotos(String albumId) {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "images");
 
-        new GraphRequest(AccessToken.a(),
+        new GraphRequest(AccessToken.getCurrentAccessToken(),
                 "/" + albumId + "/photos",
                 parameters,
                 HttpMethod.GET,
@@ -96,8 +96,8 @@ public class FacebookPhotoLoader {
                         Log.v("TAG", "Facebook Photos response: " + response);
 
                         try {
-                            if (response.a() == null) {
-                                JSONObject data = response.b();
+                            if (response.getError() == null) {
+                                JSONObject data = response.getJSONObject();
                                 if (data.has("data")) {
                                     JSONArray albums = data.optJSONArray("data");
                                     for (int i = 0; i < albums.length(); ++i) {
@@ -133,14 +133,14 @@ public class FacebookPhotoLoader {
                                     listener.onImagesLoaded((ArrayList<Image>) facebookImages.clone());
                                 }
                             } else {
-                                Log.v("TAG", response.a().toString());
+                                Log.v("TAG", response.getError().toString());
                             }
                         } catch (Exception je) {
                             je.printStackTrace();
                         }
                     }
                 }
-        ).j();
+        ).executeAsync();
     }
 
     /**

@@ -13,6 +13,8 @@ import co.easy.photo.print.walgreens.R;
 import co.seldalor.activity.OrderActivity;
 import co.seldalor.activity.OrderHistoryActivity;
 
+import timber.log.Timber;
+
 /**
  * Turns an order-status broadcast into one notification. A missing "code" extra defaults to 1; 1
  * means the order is printing, and any other value means it is ready for pickup.
@@ -20,7 +22,7 @@ import co.seldalor.activity.OrderHistoryActivity;
 public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        e.a.a_2.b("PushReceiver:onReceive()");
+        Timber.d("PushReceiver:onReceive()");
         int code = intent.getIntExtra("code", 1);
         String name = intent.getStringExtra("name");
         String orderId = intent.getStringExtra("orderId");
@@ -52,14 +54,14 @@ public class PushReceiver extends BroadcastReceiver {
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"Easy Photo Print")
-                .a(R.drawable.ic_stat_onesignal_default)
+                .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
-                .a((CharSequence) title)
-                .b((CharSequence) msgString)
-                .b(true)
-                .setStyle(new NotificationCompat.BigTextStyle().a(msgString))
+                .setContentTitle((CharSequence) title)
+                .setContentText((CharSequence) msgString)
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msgString))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(intent);
+                .setContentIntent(intent);
 
         // Dismiss previous notifications and show new notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -67,7 +69,7 @@ public class PushReceiver extends BroadcastReceiver {
         // newer status replaces the older one.
         if (notificationManager != null) {
             notificationManager.cancelAll();
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         }
     }
 }

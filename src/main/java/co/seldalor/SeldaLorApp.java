@@ -20,6 +20,8 @@ import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.Fabric;
 
+import timber.log.Timber;
+
 /**
  * Holds the application context in a static field so code without a Context can reach it through
  * getAppContext().
@@ -45,7 +47,7 @@ public class SeldaLorApp extends MultiDexApplication {
 
         Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
 
-        OneSignal.b(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
         // Generate a user id on first launch.
         if (AppPreferences.getUserId().equals("")) AppPreferences.setUserId(Utils.randomUuid());
@@ -54,34 +56,34 @@ public class SeldaLorApp extends MultiDexApplication {
         WalgreensPhotoApi.getInstance();
 
         Log.d(SeldaLorApp.class.getSimpleName(), "onCreate() - userId = " + AppPreferences.getUserId());
-        e.a.a_2.b("User Id = %s", AppPreferences.getUserId());
-        e.a.a_2.b("OneSignal User Id = %s", OneSignal.p().a().a());
-        e.a.a_2.b("OneSignal Push Token = %s", OneSignal.p().a().b());
+        Timber.d("User Id = %s", AppPreferences.getUserId());
+        Timber.d("OneSignal User Id = %s", OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId());
+        Timber.d("OneSignal Push Token = %s", OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getPushToken());
 
         // The callback may get a null registrationId, so only a non-null one is logged; the user
         // id is logged every time.
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
             public void idsAvailable(String userId, String registrationId) {
-                e.a.a_2.b("OneSignal userId: %s", userId);
+                Timber.d("OneSignal userId: %s", userId);
                 if (registrationId != null)
-                    e.a.a_2.b("OneSignal registrationId: %s", registrationId);
+                    Timber.d("OneSignal registrationId: %s", registrationId);
             }
         });
 
 
         NotificationChannelHelper.createNotificationChannel();
         // A failed task is logged with its exception, and nothing else happens.
-        FirebaseInstanceId.a().d().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                if (!task.b()) {
-                    Log.e("FIREBASETOKEN", "getInstanceId failed", task.e());
+                if (!task.isSuccessful()) {
+                    Log.e("FIREBASETOKEN", "getInstanceId failed", task.getException());
                     return;
                 }
 
-                InstanceIdResult result = task.d();
-                String token = result.a();
+                InstanceIdResult result = task.getResult();
+                String token = result.getToken();
             }
         });
 

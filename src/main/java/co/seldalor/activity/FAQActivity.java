@@ -24,7 +24,7 @@ import co.seldalor.SeldaLorApp;
 import co.seldalor.FaqContent;
 import co.seldalor.adapter.FaqAdapter;
 import co.seldalor.dialog.TosDialog;
-import com.analytics.api.AnalyticsClient;
+import com.amplitude.api.Amplitude;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class FAQActivity extends RootActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         expandableListView = (ExpandableListView) findViewById(R.id.faq_expandableListView);
@@ -134,7 +134,7 @@ public class FAQActivity extends RootActivity {
                     "App Version: " + appVersionName + "\n" +
                     "Device Version: " + Build.VERSION.RELEASE + "\n" +
                     "Device Model: " + Build.MANUFACTURER + ", " + Build.MODEL + "\n" +
-                    "Device ID: " + AnalyticsClient.getInstance().getDeviceId();
+                    "Device ID: " + Amplitude.getInstance().getDeviceId();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

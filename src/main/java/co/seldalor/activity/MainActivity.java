@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,14 +44,27 @@ import co.seldalor.util.AppPreferences;
 import co.seldalor.util.ImageUtils;
 import co.seldalor.util.Utils;
 
-import com.a.a.i;
-import com.facebook.e_2;
-import com.facebook.g;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.flyco.animation.BounceEnter.BounceBottomEnter;
+import com.flyco.animation.FadeEnter.FadeEnter;
+import com.flyco.animation.SlideExit.SlideBottomExit;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.MaterialDialog;
+import com.flyco.dialog.widget.NormalDialog;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.g.d_2;
-import com.google.android.gms.location.f;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.uxcam.UXCam;
 
 import java.io.File;
@@ -62,27 +77,30 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends RootActivity implements GoogleApiClient.b_2, GoogleApiClient.c_2 {
+import me.leolin.shortcutbadger.ShortcutBadger;
+import timber.log.Timber;
+
+public class MainActivity extends RootActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     @BindView(R.id.folderName)
     TextView folderNameTextView;
 
-    @BindView(R.id.selectedPhotoCount)
+    @BindView(R.id.selected_photo_count)
     TextView selectedPhotoCountTextView;
 
-    @BindView(R.id.grid)
+    @BindView(R.id.photo_list)
     RecyclerView recyclerView;
 
-    @BindView(R.id.root_layout)
+    @BindView(android.R.id.content)
     FrameLayout rootLayout;
 
-    @BindView(R.id.printLayout)
+    @BindView(R.id.print_linear_layout)
     LinearLayout printLayout;
 
-    @BindView(R.id.printToWalgreensLayout)
+    @BindView(R.id.print_to_walgreens)
     LinearLayout printToWalgreensLayout;
 
-    @BindView(R.id.printToText)
+    @BindView(R.id.printTo)
     TextView printToTextView;
 
     private ArrayList<Album> albums;
@@ -93,7 +111,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
     private GridLayoutManager gridLayoutManager;
 
-    private e_2 callbackManager;
+    private CallbackManager callbackManager;
 
     private boolean showRateDialog = false;
 
@@ -130,22 +148,22 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
                 showWelcomePopup();
             }
         } else {
-            e.a.a_2.b("onCreate() - Not post splash!");
+            Timber.d("onCreate() - Not post splash!");
         }
 
         gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        googleApiClient = new GoogleApiClient.a_2(this)
-                .a((GoogleApiClient.b_2) this)
-                .a((GoogleApiClient.c_2) this)
-                .a(f.a)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
+                .build();
 
-        com.a.a.a_2.a().a(this, "YOUR_ANALYTICS_API_KEY").a(getApplication());
+        Amplitude.getInstance().initialize(this, "YOUR_ANALYTICS_API_KEY").enableForegroundTracking(getApplication());
 
-        String email = com.a.a.a_2.a().d();
+        String email = Amplitude.getInstance().getUserId();
 
         if (email != null) {
             UXCam.tagUsersName(email);
@@ -158,7 +176,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
             if (accounts.length > 0) {
                 for (Account account : accounts) {
-                    com.a.a.a_2.a().a(new i().a("Email", account.name));
+                    Amplitude.getInstance().identify(new Identify().set("Email", account.name));
                 }
             }
         }
@@ -167,17 +185,17 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
             Utils.downloadOnlineImages();
         }
 
-        callbackManager = e_2.a_2.a();
-        m.a().a(callbackManager, new g<o>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
-                e.a.a_2.a("Facebook login is successful.");
+            public void onSuccess(LoginResult loginResult) {
+                Timber.i("Facebook login is successful.");
 
-                com.facebook.a_2 accessToken = com.facebook.a_2.a();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
                 // Login can succeed without photo access. In that case the user is asked again
                 // instead of loading albums.
-                if (!accessToken.d().contains("user_photos")) {
+                if (!accessToken.getPermissions().contains("user_photos")) {
                     showFacebookPermissionDialog();
                 } else {
                     FacebookPhotoLoader.loadAlbums(MainActivity.this, new FacebookPhotoLoader.ImagesCallback() {
@@ -199,14 +217,14 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
             }
 
             @Override
-            public void a() {
-                e.a.a_2.a("Facebook login is canceled.");
+            public void onCancel() {
+                Timber.i("Facebook login is canceled.");
                 showFacebookPermissionDialog();
             }
 
             @Override
-            public void a(com.facebook.i error) {
-                e.a.a_2.b("Facebook login failed!");
+            public void onError(FacebookException error) {
+                Timber.d("Facebook login failed!");
                 showFacebookPermissionDialog();
             }
         });
@@ -225,7 +243,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
     @Override
     public void onResume() {
-        e.a.a_2.b("onResume()");
+        Timber.d("onResume()");
         super.onResume();
 
         // cart stays null until storage permission is granted, so views are rebuilt only after
@@ -234,10 +252,10 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
             setupViews();
         }
         // Uses the values captured in onPause, or 0 and 0 on first start.
-        gridLayoutManager.b(firstVisiblePosition, scrollOffset);
+        gridLayoutManager.scrollToPositionWithOffset(firstVisiblePosition, scrollOffset);
 
         if (AppPreferences.isThanks()) {
-            e.a.a_2.b("onResume() - getThanks is true");
+            Timber.d("onResume() - getThanks is true");
             AllowNotificationsDialog dialog = new AllowNotificationsDialog(this, true);
 
             if (!isFinishing()) {
@@ -246,7 +264,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
         }
 
         if (showRateDialog) {
-            e.a.a_2.b("onResume() - displayRateWithDiscountDialog is true");
+            Timber.d("onResume() - displayRateWithDiscountDialog is true");
             showRateDialog = false;
             RateUsWithDiscountDialog dialog = new RateUsWithDiscountDialog(this);
             if (!isFinishing()) {
@@ -257,10 +275,10 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
     @Override
     public void onPause() {
-        e.a.a_2.b("onPause()");
+        Timber.d("onPause()");
         super.onPause();
 
-        firstVisiblePosition = gridLayoutManager.m();
+        firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
 
         if (recyclerView != null && recyclerView.getChildCount() > 0) {
             View item = recyclerView.getChildAt(0);
@@ -272,7 +290,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
     @Override
     protected void onStop() {
-        e.a.a_2.a("onStop()");
+        Timber.i("onStop()");
         super.onStop();
 
         googleApiClient.disconnect();
@@ -280,14 +298,14 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
     @Override
     protected void onDestroy() {
-        e.a.a_2.b("onDestroy()");
+        Timber.d("onDestroy()");
 
         super.onDestroy();
 
         // Without permission there is no cart, so nothing is saved or badged.
         if (cart != null) {
             cart.saveCart();
-            me.leolin.shortcutbadger.c_2.a(this, cart.getPhotoCount());
+            ShortcutBadger.applyCount(this, cart.getPhotoCount());
         }
     }
 
@@ -295,11 +313,11 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void setupViews() {
-        e.a.a_2.b("setupViews()");
+        Timber.d("setupViews()");
 
         // Falls back to index 0, "All Photos", when the current folder no longer exists.
         int currentPos = 0;
@@ -336,7 +354,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
                     }
                 }
                 if (!found) {
-                    e.a.a_2.b("updateImageAdapter() - Removing from cart = %s", path);
+                    Timber.d("updateImageAdapter() - Removing from cart = %s", path);
                     cart.removePhoto(path);
                 }
             }
@@ -344,13 +362,13 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
     }
 
     private void showWelcomePopup() {
-        e.a.a_2.b("showWelcomePopup()");
+        Timber.d("showWelcomePopup()");
 
         final AllowNotificationsDialog welcomeDialog = new AllowNotificationsDialog(MainActivity.this, false);
         welcomeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                e.a.a_2.b("welcomeDialog:onDismiss()");
+                Timber.d("welcomeDialog:onDismiss()");
                 if (AppPreferences.isThanks()) {
                     final AllowNotificationsDialog thanksDialog = new AllowNotificationsDialog(MainActivity.this, true);
 
@@ -369,43 +387,43 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
             welcomeDialog.show();
             // Cleared only when the popup actually shows, so a finishing activity leaves it
             // pending for the next post-splash start.
-            AppPreferences.setShouldShowWelcomePopup(false);
+            AppPreferences.setShouldShowWelcomePopup2(false);
         }
     }
 
     private void showFacebookPermissionDialog() {
-        final com.flyco.dialog.d.c_2 dialog = new com.flyco.dialog.d.c_2(MainActivity.this);
+        final NormalDialog dialog = new NormalDialog(MainActivity.this);
 
-        dialog.e(1)
-                .a(1)
-                .a(getResources().getString(R.string.app_name))
-                .c(getResources().getColor(R.color.colorPrimary))
-                .b(getResources().getColor(R.color.colorPrimary))
-                .d(getResources().getColor(R.color.colorPrimary))
-                .a(new int[]{getResources().getColor(R.color.colorPrimary)})
-                .a(new String[]{"Ok!"})
-                .b("We need your permission to get your Facebook photos. \nThanks");
+        dialog.btnNum(1)
+                .style(1)
+                .title(getResources().getString(R.string.app_name))
+                .titleLineColor(getResources().getColor(R.color.colorPrimary))
+                .contentTextColor(getResources().getColor(R.color.colorPrimary))
+                .titleTextColor(getResources().getColor(R.color.colorPrimary))
+                .btnTextColor(new int[]{getResources().getColor(R.color.colorPrimary)})
+                .btnText(new String[]{"Ok!"})
+                .content("We need your permission to get your Facebook photos. \nThanks");
 
-        Utils.applyBariolFont(this, dialog.c());
+        Utils.applyBariolFont(this, dialog.getCreateView());
 
         dialog.show();
     }
 
     private void showPhotoLimitDialog() {
-        final com.flyco.dialog.d.b_2 dialog = new com.flyco.dialog.d.b_2(MainActivity.this);
+        final MaterialDialog dialog = new MaterialDialog(MainActivity.this);
         // 200 here must match the limit in onImageClick.
-        dialog.e(1)
-                .b(getString(R.string.max_photo_limit_per_order, 200)).a(new int[]{R.color.colorPrimary}).a(new String[]{"OK"}).a("Easy Photo Print").d(R.color.colorPrimary).a(new com.flyco.a.a.a_2()).b(new com.flyco.a.c.a_2().a(200)).show();
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.btnNum(1)
+                .content(getString(R.string.max_photo_limit_per_order, 200)).btnTextColor(new int[]{R.color.colorPrimary}).btnText(new String[]{"OK"}).title("Easy Photo Print").titleTextColor(R.color.colorPrimary).showAnim(new FadeEnter()).dismissAnim(new SlideBottomExit().duration(200)).show();
+        dialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
             }
         });
     }
 
     private void updateSelectedPhotoCount() {
-        e.a.a_2.b("updateSelectedPhotoCount() - cart size = %d", cart.getPhotoCount());
+        Timber.d("updateSelectedPhotoCount() - cart size = %d", cart.getPhotoCount());
 
         int size = cart.getPhotoCount();
 
@@ -460,16 +478,16 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
         final ImageView selectionImageView = (ImageView)findViewById(R.id.selection);
 
-        dialog.a(false)
-                .c(0.8f)
-                .d(0.7f)
-                .a(new com.flyco.a.b.b_2().a(300))
-                .b(new com.flyco.a.c.a_2().a(200))
-                .a(getResources().getColor(R.color.colorDialogBackgroundWhite))
-                .b(getResources().getColor(R.color.colorPrimary))
-                .c(Color.parseColor("#ffffff"))
-                .b(15.0f)
-                .a(2.0f);
+        dialog.isTitleShow(false)
+                .widthScale(0.8f)
+                .heightScale(0.7f)
+                .showAnim(new BounceBottomEnter().duration(300))
+                .dismissAnim(new SlideBottomExit().duration(200))
+                .titleBgColor(getResources().getColor(R.color.colorDialogBackgroundWhite))
+                .lvBgColor(getResources().getColor(R.color.colorPrimary))
+                .itemTextColor(Color.parseColor("#ffffff"))
+                .itemTextSize(15.0f)
+                .cornerRadius(2.0f);
 
         if (!isFinishing()) {
             dialog.show();
@@ -477,21 +495,21 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
         Utils.rotateImage(selectionImageView, Utils.RotationDirection.FORWARD, Utils.animationDuration);
 
-        dialog.a(new com.flyco.dialog.b.b_2() {
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> adapterView, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
 
                 // The last entry is the Facebook album
                 if (position == albums.size() - 1) {
 
-                    final com.facebook.a_2 accessToken = com.facebook.a_2.a();
+                    final AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
                     // Without a token that grants user_photos, a login asking for it is started.
                     // Its result returns through onActivityResult to the callback registered in
                     // onCreate.
-                    if (accessToken == null || accessToken.j() || !accessToken.d().contains("user_photos")) {
-                        m.a().a(MainActivity.this, Arrays.asList("public_profile", "user_photos", "user_friends"));
+                    if (accessToken == null || accessToken.isExpired() || !accessToken.getPermissions().contains("user_photos")) {
+                        LoginManager.getInstance().logInWithReadPermissions(MainActivity.this, Arrays.asList("public_profile", "user_photos", "user_friends"));
                     } else {
                         FacebookPhotoLoader.loadAlbums(MainActivity.this, new FacebookPhotoLoader.ImagesCallback() {
                             @Override
@@ -524,7 +542,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
     }
 
     private void showDirectory(String path, List<Image> images) {
-        e.a.a_2.b("setDirectory() - path = %s", path);
+        Timber.d("setDirectory() - path = %s", path);
 
         List<String> cartPhotos = cart.getPhotoFilePaths();
         if (cartPhotos == null) {
@@ -570,7 +588,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
 
             imageAdapter = new ImageGridAdapter(this.images, imageClickListener);
             if (recyclerView.getAdapter() != null) {
-                recyclerView.a(imageAdapter, true);
+                recyclerView.swapAdapter(imageAdapter, true);
             } else {
                 recyclerView.setAdapter(imageAdapter);
             }
@@ -596,14 +614,14 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
     private ImageGridAdapter.ImageClickListener imageClickListener = new ImageGridAdapter.ImageClickListener() {
         @Override
         public void onImageClick(View view, final Image image) {
-            e.a.a_2.b("onImageClickListener:onImageClick()");
+            Timber.d("onImageClickListener:onImageClick()");
 
             if (image.getChecked()) {
-                e.a.a_2.b("onImageClickListener:onImageClick() - CHECKED, REMOVING");
+                Timber.d("onImageClickListener:onImageClick() - CHECKED, REMOVING");
                 image.setChecked(false);
                 cart.removePhoto(image.getUrl());
             } else {
-                e.a.a_2.b("onImageClickListener:onImageClick() - NOT CHECKED, CHECKING");
+                Timber.d("onImageClickListener:onImageClick() - NOT CHECKED, CHECKING");
                 // 200 is the per-order limit. It is checked only when adding, and the dialog text
                 // uses the same number.
                 if (cart.getPhotoCount() >= 200) {
@@ -635,7 +653,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
                         if (!messageCode.equalsIgnoreCase("upload_error")) {
                             Toast.makeText(MainActivity.this, getString(R.string.error_cannot_select_photo), Toast.LENGTH_SHORT).show();
                             image.setChecked(false);
-                            imageAdapter.d();
+                            imageAdapter.notifyDataSetChanged();
                             updateSelectedPhotoCount();
                             cart.saveCart();
                         }
@@ -644,12 +662,12 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
             }
             // Runs after both removing and adding. The add result may arrive later, so the failure
             // path repeats these steps.
-            imageAdapter.d();
+            imageAdapter.notifyDataSetChanged();
             updateSelectedPhotoCount();
             cart.saveCart();
-            me.leolin.shortcutbadger.c_2.a(MainActivity.this, cart.getPhotoCount());
+            ShortcutBadger.applyCount(MainActivity.this, cart.getPhotoCount());
 
-            com.google.ads.conversiontracking.a_2.a(
+            AdWordsConversionReporter.reportWithConversionId(
                     getApplicationContext(),
                     "YOUR_CONVERSION_ID",
                     "YOUR_CONVERSION_LABEL",
@@ -657,14 +675,14 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
                     true);
 
             // These events fire on every tap, checking and unchecking alike.
-            com.a.a.a_2.a().a("resize");
-            com.a.a.a_2.a().a("save_photo");
-            com.a.a.a_2.a().a("1_photo");
+            Amplitude.getInstance().logEvent("resize");
+            Amplitude.getInstance().logEvent("save_photo");
+            Amplitude.getInstance().logEvent("1_photo");
         }
     };
 
     private void requestStoragePermission() {
-        android.support.v4.app.a_2.a(this, new String[] {
+        ActivityCompat.requestPermissions(this, new String[] {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, 1);
     }
@@ -673,15 +691,15 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1 is the request code passed in requestStoragePermission.
         if (requestCode == 1) {
-            e.a.a_2.b("onRequestPermissionsResult() - REQUEST_WRITE_EXTERNAL_STORAGE");
+            Timber.d("onRequestPermissionsResult() - REQUEST_WRITE_EXTERNAL_STORAGE");
 
             // An empty result, as when the request is interrupted, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                e.a.a_2.b("onRequestPermissionsResult() - GRANTED");
+                Timber.d("onRequestPermissionsResult() - GRANTED");
                 cart = Cart.getInstance();
                 setupViews();
             } else {
-                e.a.a_2.b("onRequestPermissionsResult() - DENIED");
+                Timber.d("onRequestPermissionsResult() - DENIED");
                 Toast.makeText(this, getString(R.string.grant_storage_permission), Toast.LENGTH_LONG).show();
                 // The screen cannot work without storage, so it closes.
                 finish();
@@ -718,50 +736,50 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Location is read only when both permissions are already granted. Nothing here requests
         // them.
-        if (android.support.v4.app.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            f.a(this).f().a(new com.google.android.gms.g.e_2<Location>() {
+        if (ContextCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
-                public void a(Location location) {
-                    e.a.a_2.b("onConnected:onSuccess()");
+                public void onSuccess(Location location) {
+                    Timber.d("onConnected:onSuccess()");
 
                     // A null location leaves any previously saved location unchanged.
                     if (location != null) {
-                        e.a.a_2.b("onConnected:onSuccess() - Location is not null.");
+                        Timber.d("onConnected:onSuccess() - Location is not null.");
 
                         AppPreferences.saveLocation(location);
-                        e.a.a_2.b("onConnected:onSuccess() - Latitude = %f, Longitude = %f", location.getLatitude(), location.getLongitude());
+                        Timber.d("onConnected:onSuccess() - Latitude = %f, Longitude = %f", location.getLatitude(), location.getLongitude());
                     } else {
 
-                        e.a.a_2.b("onConnected:onSuccess() - Location is null.");
+                        Timber.d("onConnected:onSuccess() - Location is null.");
                     }
                 }
-            }).a(new d_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception exception) {
-                    e.a.a_2.b("onConnected:onFailure() - %s", exception.getMessage());
+                public void onFailure(Exception exception) {
+                    Timber.d("onConnected:onFailure() - %s", exception.getMessage());
                 }
             });
         }
     }
 
     @Override
-    public void c(int cause) {
-        e.a.a_2.a("onConnectionSuspended()");
+    public void onConnectionSuspended(int cause) {
+        Timber.i("onConnectionSuspended()");
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 result) {
-        e.a.a_2.a("onConnectionFailed()");
+    public void onConnectionFailed(ConnectionResult result) {
+        Timber.i("onConnectionFailed()");
     }
 
     public void GoToCart(View v)
     {
         Intent i = new Intent(this, CartActivity.class);
         startActivity(i);
-        com.a.a.a_2.a().a("print_to_walgreens");
+        Amplitude.getInstance().logEvent("print_to_walgreens");
     }
 
     /**
@@ -814,7 +832,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.b_2, G
                     e1.printStackTrace();
                 }
 
-                com.a.a.a_2.a().a("exception", properties);
+                Amplitude.getInstance().logEvent("exception", properties);
             }
         }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import co.seldalor.util.Utils;
+import butterknife.internal.Utils;
 
 import co.easy.photo.print.walgreens.R;
 
@@ -22,12 +22,27 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // android.R.id.content is the platform's content frame, not an id from this app's layouts.
-    target.rootLayout = Utils.a(source, android.R.id.content, "field 'rootLayout'", FrameLayout.class);
-    target.recyclerView = Utils.a(source, R.id.photo_list, "field 'recyclerView'", RecyclerView.class);
-    target.printLayout = Utils.a(source, R.id.print_linear_layout, "field 'printLayout'", LinearLayout.class);
-    target.printToWalgreensLayout = Utils.a(source, R.id.print_to_walgreens, "field 'printToWalgreensLayout'", LinearLayout.class);
-    target.selectedPhotoCountTextView = Utils.a(source, R.id.selected_photo_count, "field 'selectedPhotoCountTextView'", TextView.class);
-    target.folderNameTextView = Utils.a(source, R.id.folderName, "field 'folderNameTextView'", TextView.class);
-    target.printToTextView = Utils.a(source, R.id.printTo, "field 'printToTextView'", TextView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, android.R.id.content, "field 'rootLayout'", FrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.photo_list, "field 'recyclerView'", RecyclerView.class);
+    target.printLayout = Utils.findRequiredViewAsType(source, R.id.print_linear_layout, "field 'printLayout'", LinearLayout.class);
+    target.printToWalgreensLayout = Utils.findRequiredViewAsType(source, R.id.print_to_walgreens, "field 'printToWalgreensLayout'", LinearLayout.class);
+    target.selectedPhotoCountTextView = Utils.findRequiredViewAsType(source, R.id.selected_photo_count, "field 'selectedPhotoCountTextView'", TextView.class);
+    target.folderNameTextView = Utils.findRequiredViewAsType(source, R.id.folderName, "field 'folderNameTextView'", TextView.class);
+    target.printToTextView = Utils.findRequiredViewAsType(source, R.id.printTo, "field 'printToTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rootLayout = null;
+    target.recyclerView = null;
+    target.printLayout = null;
+    target.printToWalgreensLayout = null;
+    target.selectedPhotoCountTextView = null;
+    target.folderNameTextView = null;
+    target.printToTextView = null;
   }
 }

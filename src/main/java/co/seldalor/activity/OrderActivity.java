@@ -29,7 +29,7 @@ import co.seldalor.model.EppOrder;
 import co.seldalor.remote.OrderApiClient;
 import co.seldalor.remote.WalgreensPhotoApi;
 import co.seldalor.util.Utils;
-import logging.debug.DebugLogger;
+import timber.log.Timber;
 
 import java.util.Locale;
 
@@ -105,7 +105,7 @@ public class OrderActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        DebugLogger.debug("onCreate()");
+        Timber.d("onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
 
@@ -113,16 +113,16 @@ public class OrderActivity extends AppCompatActivity {
 
         android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.a(R.drawable.back_arrow);
-            mActionBar.a(true);
+            mActionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        Utils.styleViews(this, findViewById(android.R.id.content));
-        Utils.styleHeading(this, orderProcessingText);
-        Utils.styleHeading(this, orderPickupText);
-        Utils.styleHeading(this, orderPreviewText);
-        Utils.styleHeading(this, orderPrintInfo);
-        Utils.styleHeading(this, orderLocationText);
+        Utils.applyBariolFont(this, findViewById(android.R.id.content));
+        Utils.applyBariolBoldFont(this, orderProcessingText);
+        Utils.applyBariolBoldFont(this, orderPickupText);
+        Utils.applyBariolBoldFont(this, orderPreviewText);
+        Utils.applyBariolBoldFont(this, orderPrintInfo);
+        Utils.applyBariolBoldFont(this, orderLocationText);
 
         // Get EppOrder object from intent
         currentOrder = (EppOrder)getIntent().getParcelableExtra("order");
@@ -180,7 +180,7 @@ public class OrderActivity extends AppCompatActivity {
         OrderApiClient.getInstance().getOrder(orderId, new OrderApiClient.GetOrderCallback() {
             @Override
             public void onSuccess(EppOrder order) {
-                DebugLogger.debug("onCreate:onOrderRetrieved() - %s", order.getOrderId());
+                Timber.d("onCreate:onOrderRetrieved() - %s", order.getOrderId());
                 hideProgress();
                 // Stored so the directions click has coordinates and an address to use.
                 currentOrder = order;
@@ -189,7 +189,7 @@ public class OrderActivity extends AppCompatActivity {
 
             @Override
             public void onError(int statusCode) {
-                DebugLogger.debug("onCreate:onFailure() - statusCode = %s", statusCode);
+                Timber.d("onCreate:onFailure() - statusCode = %s", statusCode);
                 hideProgress();
                 finish();
             }
@@ -221,7 +221,7 @@ public class OrderActivity extends AppCompatActivity {
         String[] sizes = WalgreensPhotoApi.getInstance().getSizes();
         int imgCount = 0;
         int photoCount = eppOrder.getPhotoCount();
-        DebugLogger.debug("displayOrder() - photoCount = %d", photoCount);
+        Timber.d("displayOrder() - photoCount = %d", photoCount);
         // Each nested level needs one more photo. Any slot past photoCount is explicitly set GONE.
         if (photoCount > 0) {
             EppImage img1 = (EppImage)eppOrder.getImages().get(0);
@@ -285,11 +285,11 @@ public class OrderActivity extends AppCompatActivity {
             orderXMorePhoto.setVisibility(View.VISIBLE);
         }
 
-        // The pickup time is expected as a number string passed to Utils.formatTime. A null or
+        // The pickup time is expected as a number string passed to Utils.formatDate. A null or
         // non-numeric value throws NumberFormatException and leaves the field blank.
         try {
             long time = Long.parseLong(eppOrder.getPickupTime());
-            orderStoreTime.setText("Anytime after\n" + Utils.formatTime(time));
+            orderStoreTime.setText("Anytime after\n" + Utils.formatDate(time));
         } catch (NumberFormatException nfe) {
             nfe.printStackTrace();
             orderStoreTime.setText("");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import co.seldalor.util.Utils;
+import butterknife.internal.Utils;
 
 import co.easy.photo.print.walgreens.R;
 

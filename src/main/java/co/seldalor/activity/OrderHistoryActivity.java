@@ -21,7 +21,7 @@ import co.seldalor.dialog.RateUsDialog;
 import co.seldalor.model.EppOrder;
 import co.seldalor.remote.OrderApiClient;
 import co.seldalor.util.Utils;
-import logging.debug.DebugLogger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,21 +34,21 @@ import java.util.List;
 public class OrderHistoryActivity extends AppCompatActivity {
 
 
-    @BindView(R.id.warning_retry_button)
+    @BindView(R.id.retry_button)
     Button warningRetryButton;
-    @BindView(R.id.warning_view)
+    @BindView(R.id.warning_layout)
     View warningView;
     @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView(R.id.warning_textView)
+    @BindView(R.id.warning_text)
     TextView warningTextView;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.history_recycler_view)
     RecyclerView recyclerView;
-    @BindView(R.id.orderHistoryMain)
+    @BindView(R.id.order_history_main)
     RelativeLayout orderHistoryMain;
-    @BindView(R.id.empty_text_view)
+    @BindView(R.id.empty_text)
     TextView emptyTextView;
-    @BindView(R.id.content)
+    @BindView(R.id.content_layout)
     LinearLayout content;
 
     private EppOrderAdapter adapter;
@@ -75,7 +75,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
         adapter.setClickListener(new EppOrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                DebugLogger.debug("onItemClick() - position = %d, orderId = %s", position, orders.get(position).getOrderId());
+                Timber.d("onItemClick() - position = %d, orderId = %s", position, orders.get(position).getOrderId());
                 Intent intent = new Intent(OrderHistoryActivity.this, OrderActivity.class);
                 intent.putExtra("order", orders.get(position));
                 startActivity(intent);
@@ -95,7 +95,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
             }
         });
 
-        Utils.styleViews(this, findViewById(android.R.id.content));
+        Utils.applyBariolFont(this, findViewById(android.R.id.content));
 
         loadOrders();
     }
@@ -106,7 +106,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
         OrderApiClient.getInstance().getOrders(new OrderApiClient.GetOrdersCallback() {
             @Override
             public void onSuccess(List<EppOrder> data) {
-                DebugLogger.debug("getOrders:onOrdersRetrieved()");
+                Timber.d("getOrders:onOrdersRetrieved()");
                 hideLoading();
 
                 // A null or empty result is shown the same way: the empty text and no list rows.
@@ -121,7 +121,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
             @Override
             public void onError(int statusCode) {
-                DebugLogger.debug("getOrders:onFailure() - statusCode = %s", statusCode);
+                Timber.d("getOrders:onFailure() - statusCode = %s", statusCode);
                 // showWarning also hides the progress bar and the empty text, so no separate
                 // hideLoading is needed here.
                 showWarning(R.string.error_generic, true);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import co.seldalor.util.Utils;
+import butterknife.internal.Utils;
 
 import co.easy.photo.print.walgreens.R;
 
@@ -31,15 +31,15 @@ public class OrderHistoryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = Utils.a(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.emptyTextView = Utils.a(source, R.id.empty_text, "field 'emptyTextView'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.emptyTextView = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'emptyTextView'", TextView.class);
     // Looked up without a class argument, so warningView is typed as a plain View.
     target.warningView = Utils.findRequiredView(source, R.id.warning_layout, "field 'warningView'");
-    target.warningTextView = Utils.a(source, R.id.warning_text, "field 'warningTextView'", TextView.class);
-    target.warningRetryButton = Utils.a(source, R.id.retry_button, "field 'warningRetryButton'", Button.class);
-    target.content = Utils.a(source, R.id.content_layout, "field 'content'", LinearLayout.class);
-    target.recyclerView = Utils.a(source, R.id.history_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.orderHistoryMain = Utils.a(source, R.id.order_history_main, "field 'orderHistoryMain'", RelativeLayout.class);
+    target.warningTextView = Utils.findRequiredViewAsType(source, R.id.warning_text, "field 'warningTextView'", TextView.class);
+    target.warningRetryButton = Utils.findRequiredViewAsType(source, R.id.retry_button, "field 'warningRetryButton'", Button.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'content'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.history_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.orderHistoryMain = Utils.findRequiredViewAsType(source, R.id.order_history_main, "field 'orderHistoryMain'", RelativeLayout.class);
     // The three clickable views are kept in fields only so that unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.order_history_rate, "method 'onViewClicked'");
     rateView = view;

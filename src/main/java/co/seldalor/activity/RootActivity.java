@@ -6,10 +6,11 @@ import android.support.v7.app.AppCompatActivity;
 import co.easy.photo.print.walgreens.R;
 import co.seldalor.model.Cart;
 
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 import com.uxcam.UXCam;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
+import timber.log.Timber;
 
 /**
  * Base activity that picks slide transitions and saves the cart when the user leaves the app.
@@ -59,11 +60,11 @@ public class RootActivity extends AppCompatActivity {
    * user sends the app to the background. The back key does not trigger it.
    */
   @Override protected void onUserLeaveHint() {
-    e.a.a.b("onUserLeaveHint()");
+    Timber.d("onUserLeaveHint()");
     super.onUserLeaveHint();
     isUserLeaving = true;
     Cart.getInstance().saveCart();
     ShortcutBadger.applyCount(this, Cart.getInstance().getPhotoCount());
-    ak.a("photo selected", String.valueOf(Cart.getInstance().getPhotoCount()));
+    OneSignal.sendTag("photo selected", String.valueOf(Cart.getInstance().getPhotoCount()));
   }
 }

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import co.easy.photo.print.walgreens.R;
+import timber.log.Timber;
 
 /**
  * Entry screen. An intent with an orderId opens that order directly. Any other intent shows the
@@ -25,12 +26,12 @@ public class SplashActivity extends AppCompatActivity {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("postSplash", true);
       startActivity(intent);
-      ActivityCompat.a(SplashActivity.this);
+      ActivityCompat.finishAfterTransition(SplashActivity.this);
     }
   };
 
   @Override public void onCreate(Bundle savedInstanceState) {
-    e.a.a.b("onCreate()");
+    Timber.d("onCreate()");
     super.onCreate(savedInstanceState);
 
     // check if we have an intent to open an activity
@@ -62,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   @Override protected void onNewIntent(Intent intent) {
-    e.a.a.b("onNewIntent()");
+    Timber.d("onNewIntent()");
     super.onNewIntent(intent);
     // The result is ignored. An intent without an orderId leaves the running splash and its
     // pending launch as they are.
@@ -73,22 +74,22 @@ public class SplashActivity extends AppCompatActivity {
    * Returns true only when an orderId extra is present. An absent extra reads as null.
    */
   private boolean handleIntent(Intent intent) {
-    e.a.a.b("handleIntent()");
+    Timber.d("handleIntent()");
 
     String orderId = intent.getStringExtra("orderId");
     if (orderId != null) {
-      e.a.a.b("handleIntent() - orderId = %s", orderId);
+      Timber.d("handleIntent() - orderId = %s", orderId);
 
       Intent i = new Intent(this, OrderActivity.class);
       i.putExtra("orderId", orderId);
 
       // Every intent the builder holds is started in one call, with OrderActivity on top.
-      startActivities(TaskStackBuilder.create(this).b(i).getIntents());
-      ActivityCompat.a(this);
+      startActivities(TaskStackBuilder.create(this).addNextIntentWithParentStack(i).getIntents());
+      ActivityCompat.finishAfterTransition(this);
 
       return true;
     } else {
-      e.a.a.b("handleIntent() - orderId is null!");
+      Timber.d("handleIntent() - orderId is null!");
     }
 
     return false;

@@ -63,11 +63,14 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.amplitude.api.Amplitude;
 import com.uxcam.UXCam;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Shows stores near the device's location, or near a searched address, both on a map and in a
@@ -143,7 +146,7 @@ public class StoreLocationActivity extends RootActivity
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(false);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
 
@@ -189,7 +192,7 @@ public class StoreLocationActivity extends RootActivity
 
     setupListeners();
     checkPlayServices();
-    Utils.checkInternetAvailable(this);
+    Utils.checkInternetAvailable2(this);
   }
 
   @Override
@@ -255,7 +258,7 @@ public class StoreLocationActivity extends RootActivity
         // 9000 is the request code for the Play services resolution dialog.
         googleAPI.getErrorDialog(this, result, 9000).show();
       } else {
-        e.a.a.b("checkPlayServices() - This device is not supported.");
+        Timber.d("checkPlayServices() - This device is not supported.");
       }
     }
   }
@@ -266,7 +269,7 @@ public class StoreLocationActivity extends RootActivity
         // Going on requires loaded stores, a ready map and a known location. Otherwise the toast
         // reports either no connection or a map still being prepared.
         if (isDataReady && isMapReady && lastLocation != null) {
-          com.a.a.a.a().a("store_next");
+          Amplitude.getInstance().logEvent("store_next");
           // start submit activity
           Intent intent = new Intent(StoreLocationActivity.this, SubmitOrderActivity.class);
           intent.putExtra("store", (Parcelable) stores.get(storeAdapter.getSelectedPosition()));
@@ -308,12 +311,12 @@ public class StoreLocationActivity extends RootActivity
   // region MAP RELATED CODE
 
   private void initializeMaps() {
-    e.a.a.b("initializeMaps()");
+    Timber.d("initializeMaps()");
     MapsInitializer.initialize(this.getApplicationContext());
   }
 
   @Override public void onMapReady(GoogleMap googleMap) {
-    e.a.a.b("onMapReady()");
+    Timber.d("onMapReady()");
 
     isMapReady = true;
     this.googleMap = googleMap;
@@ -352,7 +355,7 @@ public class StoreLocationActivity extends RootActivity
     containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(
         new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override public void onGlobalLayout() {
-            e.a.a.b("addOnGlobalLayoutListener()");
+            Timber.d("addOnGlobalLayoutListener()");
             containerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             getLocation();
           }
@@ -360,7 +363,7 @@ public class StoreLocationActivity extends RootActivity
   }
 
   private void getLocation() {
-    e.a.a.b("getLocation()");
+    Timber.d("getLocation()");
 
     // The permission is requested only when both are missing. Either one alone lets the lookup
     // continue.
@@ -381,7 +384,7 @@ public class StoreLocationActivity extends RootActivity
 
     if (!Utils.isInternetAvailable()) {
       Toast.makeText(this, getString(R.string.error_check_connection), Toast.LENGTH_SHORT).show();
-      Utils.checkInternetAvailable(this);
+      Utils.checkInternetAvailable2(this);
       return;
     }
 
@@ -394,7 +397,7 @@ public class StoreLocationActivity extends RootActivity
       client.getLastLocation()
           .addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override public void onSuccess(Location location) {
-              e.a.a.b(
+              Timber.d(
                   "getLocation:onSuccess() - isDataReady = %s, isMapReady = %s, lastLocation = %s",
                   isDataReady, isMapReady, lastLocation == null ? "null" : "not null");
 
@@ -415,7 +418,7 @@ public class StoreLocationActivity extends RootActivity
           })
           .addOnFailureListener(new OnFailureListener() {
             @Override public void onFailure(Exception exception) {
-              e.a.a.b("getLocation:onFailure() - %s", exception.getMessage());
+              Timber.d("getLocation:onFailure() - %s", exception.getMessage());
 
               isLocationRequesting = false;
               Toast.makeText(StoreLocationActivity.this, R.string.error_cannot_get_location,
@@ -430,7 +433,7 @@ public class StoreLocationActivity extends RootActivity
    * adapter again to redraw every row. An empty list still selects position 0.
    */
   public void updateDataAndAdapter(List<Store> storeList) {
-    e.a.a.b("updateDataAndAdapter()");
+    Timber.d("updateDataAndAdapter()");
 
     stores.clear();
     stores.addAll(storeList);
@@ -446,10 +449,10 @@ public class StoreLocationActivity extends RootActivity
     isPermissionRequesting = false;
     switch (requestCode) {
       case 2: {
-        e.a.a.b("onRequestPermissionsResult() - REQUEST_LOCATION");
+        Timber.d("onRequestPermissionsResult() - REQUEST_LOCATION");
         // Only the first entry, fine location, decides the outcome.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          e.a.a.b("onRequestPermissionsResult() - GRANTED");
+          Timber.d("onRequestPermissionsResult() - GRANTED");
 
           if (googleMap != null) {
             googleMap.setMyLocationEnabled(true);
@@ -458,7 +461,7 @@ public class StoreLocationActivity extends RootActivity
           getLocation();
           initializeMaps();
         } else {
-          e.a.a.b("onRequestPermissionsResult() - DENIED");
+          Timber.d("onRequestPermissionsResult() - DENIED");
 
           Toast.makeText(this, R.string.grant_location_permission, Toast.LENGTH_LONG).show();
           // The screen closes 3 s after the long toast appears.
@@ -493,7 +496,7 @@ public class StoreLocationActivity extends RootActivity
 
   /** Looks up the address typed in the search field and shows the stores near it. */
   public void onMapSearch(View view) {
-    e.a.a.b("onMapSearch()");
+    Timber.d("onMapSearch()");
     EditText locationSearch = (EditText) findViewById(R.id.search);
     String location = locationSearch.getText().toString();
 
@@ -528,7 +531,7 @@ public class StoreLocationActivity extends RootActivity
    * list and marker indexes stay aligned.
    */
   private void setBoundsAndMarkers(LatLng latLng) {
-    e.a.a.b("setBoundsAndMarkers()");
+    Timber.d("setBoundsAndMarkers()");
 
     // Stays false until the bounds are rebuilt, so moveCamera meanwhile centres on a point.
     hasStoreBounds = false;
@@ -580,13 +583,13 @@ public class StoreLocationActivity extends RootActivity
   }
 
   public void updateStoreListAndMap(final LatLng latLng) {
-    e.a.a.b("updateStoreListAndMap()");
+    Timber.d("updateStoreListAndMap()");
 
     // Outstanding requests tagged get_stores are cancelled before a new fetch starts.
     WalgreensPhotoApi.getInstance().cancelRequestsByTag("get_stores");
     WalgreensPhotoApi.getInstance().fetchStores(latLng, new WalgreensPhotoApi.StoresCallback() {
-      @Override public void onStoresRetrieved(List<Store> storeList) {
-        e.a.a.b("updateStoreListAndMap:onStoresRetrieved() - store count = %d",
+      @Override public void onSuccess(List<Store> storeList) {
+        Timber.d("updateStoreListAndMap:onStoresRetrieved() - store count = %d",
             storeList.size());
 
         isDataReady = true;
@@ -600,8 +603,8 @@ public class StoreLocationActivity extends RootActivity
       }
 
       // A failure is only logged. The list, the markers and isDataReady keep their earlier state.
-      @Override public void onFailure(String error, String errorDescription) {
-        e.a.a.b("updateStoreListAndMap:onFailure() - errorDescription = %s", errorDescription);
+      @Override public void onError(String error, String errorDescription) {
+        Timber.d("updateStoreListAndMap:onFailure() - errorDescription = %s", errorDescription);
       }
     });
   }
@@ -610,20 +613,20 @@ public class StoreLocationActivity extends RootActivity
 
   // region CALLBACKS
   @Override public void onConnected(Bundle bundle) {
-    e.a.a.b("onConnected()");
+    Timber.d("onConnected()");
     getLocation();
   }
 
   @Override public void onConnectionSuspended(int i) {
-    e.a.a.b("onConnectionSuspended()");
+    Timber.d("onConnectionSuspended()");
   }
 
   @Override public void onConnectionFailed(ConnectionResult connectionResult) {
-    e.a.a.b("onConnectionFailed() - Reason = %s", connectionResult.e());
+    Timber.d("onConnectionFailed() - Reason = %s", connectionResult.getErrorMessage());
   }
 
   @Override public boolean onMarkerClick(Marker marker) {
-    e.a.a.b("onMarkerClick()");
+    Timber.d("onMarkerClick()");
 
     // The - 1 maps markers to store positions. The user marker gives -1 and an unknown marker
     // gives -2, and both return false so the map's default handling applies.
@@ -638,13 +641,13 @@ public class StoreLocationActivity extends RootActivity
 
     // Selects the matching row, keeping the list in step with the tapped pin.
     storeAdapter.setSelectedPosition(index);
-    storeListView.c(index);
+    storeListView.smoothScrollToPosition(index);
 
     return true;
   }
 
   @SuppressLint("MissingPermission") @Override public boolean onMyLocationButtonClick() {
-    e.a.a.b("onMyLocationButtonClick()");
+    Timber.d("onMyLocationButtonClick()");
 
     getLocation();
 

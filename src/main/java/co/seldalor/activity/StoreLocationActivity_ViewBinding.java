@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import co.seldalor.util.Utils;
+import butterknife.internal.Utils;
 
 import co.easy.photo.print.walgreens.R;
 
@@ -16,9 +16,9 @@ public class StoreLocationActivity_ViewBinding implements Unbinder {
   public StoreLocationActivity_ViewBinding(StoreLocationActivity target, View source) {
     this.target = target;
 
-    target.containerLayout = Utils.a(source, R.id.container_layout, "field 'containerLayout'", RelativeLayout.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.bottomLayout = Utils.a(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.containerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'containerLayout'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
   }
 
   @Override

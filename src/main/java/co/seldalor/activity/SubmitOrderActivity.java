@@ -58,9 +58,17 @@ import co.seldalor.util.AppPreferences;
 import co.seldalor.util.ImageUtils;
 import co.seldalor.util.Utils;
 
-import com.a.a.j;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Revenue;
+import com.flyco.animation.BounceEnter.BounceBottomEnter;
+import com.flyco.animation.BounceEnter.BounceTopEnter;
+import com.flyco.animation.SlideExit.SlideBottomExit;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.utils.CornerUtils;
+import com.flyco.dialog.widget.NormalDialog;
+import com.flyco.dialog.widget.base.BaseDialog;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 import com.uxcam.UXCam;
 
 import java.io.File;
@@ -75,19 +83,22 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.commons.lang3.text.WordUtils;
+
+import timber.log.Timber;
 
 public class SubmitOrderActivity extends RootActivity {
 
-    @BindView(R.id.submit_progress_bar) ProgressBar progressBar;
-    @BindView(R.id.root_layout) FrameLayout rootLayout;
-    @BindView(R.id.submit_firstname_icon) ImageView submitFirstNameIcon;
-    @BindView(R.id.submit_lastname_icon) ImageView submitLastNameIcon;
+    @BindView(R.id.submit_upload_progress) ProgressBar progressBar;
+    @BindView(android.R.id.content) FrameLayout rootLayout;
+    @BindView(R.id.submit_firstName_icon) ImageView submitFirstNameIcon;
+    @BindView(R.id.submit_lastName_icon) ImageView submitLastNameIcon;
     @BindView(R.id.submit_phone_icon) ImageView submitPhoneIcon;
     @BindView(R.id.submit_email_icon) ImageView submitEmailIcon;
-    @BindView(R.id.submit_your_order_progressbar) ProgressBar submitProgressBar;
+    @BindView(R.id.submit_progress_bar) ProgressBar submitProgressBar;
     @BindView(R.id.submit_your_order) LinearLayout submitYourOrder;
-    @BindView(R.id.upload_status_textview) TextView uploadStatusTextView;
-    @BindView(R.id.submit_status) TextView submitStatusTx;
+    @BindView(R.id.submit_upload_text) TextView uploadStatusTextView;
+    @BindView(R.id.submit_order_status_text) TextView submitStatusTx;
 
 
 
@@ -141,12 +152,12 @@ public class SubmitOrderActivity extends RootActivity {
 
         // toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.submit_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView title = (TextView) findViewById(R.id.submit_title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Bariol_Bold.otf"));
-        android.support.v7.app.a_2 ab = e();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         // back arrow
@@ -390,19 +401,19 @@ public class SubmitOrderActivity extends RootActivity {
                     ScrollView sv = (ScrollView) findViewById(R.id.submit_contact_info_ll2);
                     sv.scrollTo((int) sv.getX(), (int) img.getY() + img.getHeight() + 50);
 
-                    final com.flyco.dialog.d.c_2 dialogNotification = new com.flyco.dialog.d.c_2(SubmitOrderActivity.this);
+                    final NormalDialog dialogNotification = new NormalDialog(SubmitOrderActivity.this);
                     int color = getResources().getColor(R.color.colorPrimary);
-                    dialogNotification.a(0).a("Warning!")
-                            .e(1).b(color)
-                            .d(color)
-                            .a(new int[]{color})
-                            .b("You need to accept the Term of Services to print photos!")
-                            .a(new String[]{"OK"})
-                            .a(new com.flyco.a.b.b_2().a(200)).b(new com.flyco.a.c.a_2().a(200));
-                    dialogNotification.a(new com.flyco.dialog.b.a_2[]{
-                            new com.flyco.dialog.b.a_2() {
+                    dialogNotification.style(0).title("Warning!")
+                            .btnNum(1).contentTextColor(color)
+                            .titleTextColor(color)
+                            .btnTextColor(new int[]{color})
+                            .content("You need to accept the Term of Services to print photos!")
+                            .btnText(new String[]{"OK"})
+                            .showAnim(new BounceBottomEnter().duration(200)).dismissAnim(new SlideBottomExit().duration(200));
+                    dialogNotification.setOnBtnClickL(new OnBtnClickL[]{
+                            new OnBtnClickL() {
                                 @Override
-                                public void a() {
+                                public void onBtnClick() {
                                     dialogNotification.dismiss();
                                 }
                             }});
@@ -465,7 +476,7 @@ public class SubmitOrderActivity extends RootActivity {
                 // Submit order to api
                 orderService.submitOrder2(firstName, lastName, phone, email, store, new WalgreensPhotoApi.SubmitOrderCallback() {
                     @Override
-                    public void onSubmitted(String orderId) {
+                    public void onSuccess(String orderId) {
                         orderNumber = orderId;
 
                         List<Photo> photoList = Cart.getInstance().getPhotosAsList();
@@ -510,14 +521,14 @@ public class SubmitOrderActivity extends RootActivity {
                         // The price is rounded to two decimals by formatting and parsing it back.
                         // For example, 9.999 becomes "10.00" and then 10.0.
                         double price = Double.parseDouble(String.format(Locale.US, "%.2f", finalPrice));
-                        j props = new j().a(price).a(1).a(location);
-                        com.a.a.a_2.a().a(props);
+                        Revenue props = new Revenue().setPrice(price).setQuantity(1).setEventProperties(location);
+                        Amplitude.getInstance().logRevenueV2(props);
 
                         // Send order completed event
-                        com.a.a.a_2.a().a("order_done");
+                        Amplitude.getInstance().logEvent("order_done");
 
                         // Send orderCompleted event to OneSignal
-                        ak.a("order given", String.valueOf(AppPreferences.getOrderCount()));
+                        OneSignal.sendTag("order given", String.valueOf(AppPreferences.getOrderCount()));
 
                         // conversion tracking
                         String conversionValue = String.format(Locale.US, "%.2f", finalPrice);
@@ -555,7 +566,7 @@ public class SubmitOrderActivity extends RootActivity {
                     }
 
                     @Override
-                    public void onSubmitFailed(String errorCode, String errorMessage) {
+                    public void onError(String errorCode, String errorMessage) {
                         submitProgressBar.setVisibility(View.GONE);
                         submitYourOrder.setClickable(true);
                         orderSubmitting = false;
@@ -565,7 +576,7 @@ public class SubmitOrderActivity extends RootActivity {
                 });
 
                 // analytics event for submit_order
-                com.a.a.a_2.a().a("submit_order");
+                Amplitude.getInstance().logEvent("submit_order");
 
                 // analytics event for order_submit
                 Bundle bundle = new Bundle();
@@ -608,7 +619,7 @@ public class SubmitOrderActivity extends RootActivity {
         cart.addUploadStateListener(this, new Cart.UploadStateListener() {
             @Override
             public void onUploadCompleted() {
-                e.a.a_2.b("cart:onUploadCompleted()");
+                Timber.d("cart:onUploadCompleted()");
                 // Submitting requires this flag, and only this callback sets it.
                 orderUploaded = true;
 
@@ -617,7 +628,7 @@ public class SubmitOrderActivity extends RootActivity {
 
             @Override
             public void onProgressChanged(int uploaded, int total) {
-                e.a.a_2.b("cart:onProgressChanged() - %d / %d", uploaded, total);
+                Timber.d("cart:onProgressChanged() - %d / %d", uploaded, total);
                 submitStatusTx.setText("Uploading");
                 uploadStatusTextView.setText(uploaded + "/" + total);
                 // This is the integer percentage, guarded against a zero total. For example, 3 of
@@ -637,7 +648,7 @@ public class SubmitOrderActivity extends RootActivity {
 
             @Override
             public void onFailure(Exception ex) {
-                e.a.a_2.b("cart:onFailure()");
+                Timber.d("cart:onFailure()");
             }
         });
     }
@@ -717,7 +728,7 @@ public class SubmitOrderActivity extends RootActivity {
     }
 
     public void backToStart(View v) {
-        e.a.a_2.b("backToStart()");
+        Timber.d("backToStart()");
         // No order submitted yet: simply remove the order_confirmed view.
         if (orderNumber == null) {
             FrameLayout rl = (FrameLayout) findViewById(android.R.id.content);
@@ -900,7 +911,7 @@ public class SubmitOrderActivity extends RootActivity {
     }
 
     private void showOrderConfirmation(String firstName) {
-        e.a.a_2.b("showOrderCompletedScreen() - firstName = %s", firstName);
+        Timber.d("showOrderCompletedScreen() - firstName = %s", firstName);
 
         // With a non-null root, View.inflate attaches the layout and returns the root itself. The
         // typeface pass and the lookups below therefore run over the whole root layout.
@@ -919,7 +930,7 @@ public class SubmitOrderActivity extends RootActivity {
         TextView pickUpTime = (TextView) view.findViewById(R.id.submit_pickup_time);
         pickUpTime.setText("Pickup Time: " + store.getPromiseTime().replace("-", "/"));
         TextView location = (TextView) view.findViewById(R.id.submit_location);
-        location.setText(org.apache.commons.a.a.a_2.a(("Pickup Location: " + store.getFullAddress()).toLowerCase()));
+        location.setText(WordUtils.capitalize(("Pickup Location: " + store.getFullAddress()).toLowerCase()));
     }
 
 
@@ -934,7 +945,7 @@ public class SubmitOrderActivity extends RootActivity {
 
         orderService.validateCoupon(code, new WalgreensPhotoApi.CouponCallback() {
             @Override
-            public void onCouponApplied(double subtotal, double discount) {
+            public void onSuccess(double subtotal, double discount) {
                 total = subtotal;
                 SubmitOrderActivity.this.discount = discount;
                 // The server's subtotal replaces the cart total, so total, discount and finalPrice
@@ -951,7 +962,7 @@ public class SubmitOrderActivity extends RootActivity {
             }
 
             @Override
-            public void onCouponFailed(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 progress.setVisibility(View.GONE);
                 showErrorDialog(SubmitOrderActivity.this, "Error in Coupon Code", errorMessage);
             }
@@ -959,19 +970,19 @@ public class SubmitOrderActivity extends RootActivity {
     }
 
     private void showErrorDialog(Context context, String title, String message) {
-        final com.flyco.dialog.d.c_2 dialog = new com.flyco.dialog.d.c_2(context);
-        dialog.b(message)
-                .a(title)
-                .b(context.getResources().getColor(R.color.colorPrimary))
-                .d(context.getResources().getColor(R.color.colorPrimary))
-                .c(context.getResources().getColor(R.color.colorPrimary))
-                .e(1).a(1)
-                .a(new int[]{context.getResources().getColor(R.color.colorPrimary)})
-                .a(new String[]{"Ok"});
-        dialog.a(new com.flyco.dialog.b.a_2[]{
-                new com.flyco.dialog.b.a_2() {
+        final NormalDialog dialog = new NormalDialog(context);
+        dialog.content(message)
+                .title(title)
+                .contentTextColor(context.getResources().getColor(R.color.colorPrimary))
+                .titleTextColor(context.getResources().getColor(R.color.colorPrimary))
+                .titleLineColor(context.getResources().getColor(R.color.colorPrimary))
+                .btnNum(1).style(1)
+                .btnTextColor(new int[]{context.getResources().getColor(R.color.colorPrimary)})
+                .btnText(new String[]{"Ok"});
+        dialog.setOnBtnClickL(new OnBtnClickL[]{
+                new OnBtnClickL() {
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         dialog.dismiss();
                     }
                 }});
@@ -981,7 +992,7 @@ public class SubmitOrderActivity extends RootActivity {
         }
     }
 
-    class CouponDialog extends com.flyco.dialog.d.a.a_2<CouponDialog> {
+    class CouponDialog extends BaseDialog<CouponDialog> {
 
         Button applyButton;
         Button cancelButton;
@@ -992,24 +1003,24 @@ public class SubmitOrderActivity extends RootActivity {
         }
 
         @Override
-        public View a() {
-            c(0);
-            a(new com.flyco.a.b.a_2().a(200));
-            b(new com.flyco.a.c.a_2().a(200));
+        public View onCreateView() {
+            widthScale(0);
+            showAnim(new BounceTopEnter().duration(200));
+            dismissAnim(new SlideBottomExit().duration(200));
 
             ViewGroup parent = (ViewGroup) ((ViewGroup) findViewById(
                     android.R.id.content)).getChildAt(0);
-            View inflate = View.inflate(f_3, R.layout.popup_apply_coupon, null);
+            View inflate = View.inflate(mContext, R.layout.popup_apply_coupon, null);
 
             ButterKnife.bind(this, inflate);
 
             // setBackground exists only from API 16.
             if (Build.VERSION.SDK_INT < 16) {
                 inflate.setBackgroundDrawable(
-                        com.flyco.dialog.c.a_2.a(Color.parseColor("#ededed"), e(5)));
+                        CornerUtils.cornerDrawable(Color.parseColor("#ededed"), dp2px(5)));
             } else {
                 inflate.setBackground(
-                        com.flyco.dialog.c.a_2.a(Color.parseColor("#ededed"), e(5)));
+                        CornerUtils.cornerDrawable(Color.parseColor("#ededed"), dp2px(5)));
             }
 
             applyButton = (Button) inflate.findViewById(R.id.applycoupon_apply);
@@ -1019,14 +1030,14 @@ public class SubmitOrderActivity extends RootActivity {
         }
 
         @Override
-        public void b() {
+        public void setUiBeforShow() {
             applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The coupon is validated asynchronously after the dialog closes. The result
                     // or the error dialog appears on the activity.
                     applyCoupon(couponInput.getText().toString());
-                    com.a.a.a_2.a().a("apply_coupon");
+                    Amplitude.getInstance().logEvent("apply_coupon");
                     dismiss();
                 }
             });
@@ -1036,7 +1047,7 @@ public class SubmitOrderActivity extends RootActivity {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         applyCoupon(couponInput.getText().toString());
-                        com.a.a.a_2.a().a("apply_coupon");
+                        Amplitude.getInstance().logEvent("apply_coupon");
                         dismiss();
                     }
                     // Returning false lets the keyboard's default Done handling continue.

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import co.seldalor.util.Utils;
+import butterknife.internal.Utils;
 
 import co.easy.photo.print.walgreens.R;
 

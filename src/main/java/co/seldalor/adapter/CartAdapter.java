@@ -13,7 +13,7 @@ import android.widget.TextView;
 import co.easy.photo.print.walgreens.R;
 import co.seldalor.model.Photo;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -73,8 +73,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 url = photo.getInputPath();
             }
-            g_2.b(context).a(url).a(500, 500).c().a(com.b.a.d.b.b_2.RESULT)
-                    .a(cartHolder.thumbnail);
+            Glide.with(context).load(url).override(500, 500).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(cartHolder.thumbnail);
         }
     }
 
@@ -128,7 +128,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
 
             // clickListener must be set before any tap.
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

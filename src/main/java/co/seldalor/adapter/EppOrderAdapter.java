@@ -18,7 +18,7 @@ import co.easy.photo.print.walgreens.R;
 import co.seldalor.model.EppOrder;
 import co.seldalor.util.Utils;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Locale;
@@ -111,7 +111,7 @@ public class EppOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The order needs at least one image, or this get throws. Flag 0 is Base64.DEFAULT.
         byte[] photo = Base64.decode(order.getImages().get(0).getPhoto(), 0);
-        g_2.b(context).a(photo).a(com.b.a.d.b.b_2.NONE).c().a(orderHolder.itemImage);
+        Glide.with(context).load(photo).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop().into(orderHolder.itemImage);
         orderHolder.processingText.setText(processText);
         // Clears any background so only the status drawable shows on a recycled row.
         orderHolder.processImage.setBackgroundDrawable(null);
@@ -128,14 +128,14 @@ public class EppOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * With a null list the new orders are dropped, but d() still runs.
+     * With a null list the new orders are dropped, but notifyDataSetChanged() still runs.
      */
     public void addOrders(List<EppOrder> newOrders) {
 
         if (orders != null) {
             orders.addAll(newOrders);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     public interface OnItemClickListener {
@@ -164,7 +164,7 @@ public class EppOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
 
             // clickListener must be set before a row is tapped.
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

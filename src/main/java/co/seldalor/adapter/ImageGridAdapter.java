@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import co.easy.photo.print.walgreens.R;
 import co.seldalor.model.Image;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -77,14 +77,14 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             pictureLayout = view.findViewById(R.id.rlPicture);
             checkedIcon = view.findViewById(R.id.choosedImage);
             // The stroke drawable is loaded once per holder and reused on every bind.
-            strokeBackground = android.support.v7.c.a.a_2.b(view.getContext(), R.drawable.image_background_stroke);
+            strokeBackground = android.support.v7.content.res.AppCompatResources.getDrawable(view.getContext(), R.drawable.image_background_stroke);
         }
 
         void bind(final Image image, final ImageClickListener listener) {
 
             // Thumbnails are requested at 200 by 200.
-            g_2.b(itemView.getContext()).a(image.getUrl()).a(200, 200).a(com.b.a.d.b.b_2.RESULT)
-                    .a(thumbnail);
+            Glide.with(itemView.getContext()).load(image.getUrl()).override(200, 200).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(thumbnail);
             if (image.getChecked()) {
                 pictureLayout.setBackgroundDrawable(strokeBackground);
                 checkedIcon.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import co.easy.photo.print.walgreens.R;
 import co.seldalor.model.Order;
 import co.seldalor.util.Utils;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Locale;
@@ -95,7 +95,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 + Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(order.getSubTotalPrice())));
 
         // Loads the first photo from its local path. An order with no photos throws here.
-        g_2.b(context).a(order.getPhotos().get(0).getLocalPath()).a(com.b.a.d.b.b_2.NONE).c().a(orderHolder.itemImage);
+        Glide.with(context).load(order.getPhotos().get(0).getLocalPath()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop().into(orderHolder.itemImage);
         orderHolder.processingText.setText(order.getStatusText());
         orderHolder.processImage.setBackgroundDrawable(null);
         orderHolder.processImage.setImageDrawable(processImage);
@@ -135,7 +135,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
 
             // clickListener must be set before a row is tapped.
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -71,7 +71,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     context.getResources().getDrawable(R.drawable.walgreens_name));
         }
         // Both branches set a drawable, so a recycled row never keeps a stale tick.
-        if (holder.e() == selectedPosition) {
+        if (holder.getAdapterPosition() == selectedPosition) {
             storeHolder.selectedIcon.setBackgroundDrawable(
                     context.getResources().getDrawable(R.drawable.store_selected_picture_tick));
         } else {
@@ -99,7 +99,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setSelectedPosition(int position) {
 
         selectedPosition = position;
-        d();
+        notifyDataSetChanged();
     }
 
     private static class StoreViewHolder extends RecyclerView.ViewHolder {

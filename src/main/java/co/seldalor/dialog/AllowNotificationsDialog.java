@@ -16,14 +16,14 @@ import co.easy.photo.print.walgreens.R;
 import co.seldalor.util.AppPreferences;
 import co.seldalor.util.Utils;
 
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Prompt for push notifications. With isThanks it becomes a one-button follow-up.
  */
-public class AllowNotificationsDialog extends com.flyco.dialog.d.a.a_2
+public class AllowNotificationsDialog extends com.flyco.dialog.widget.base.BaseDialog
 {
     private boolean isThanks = false;
 
@@ -46,25 +46,25 @@ public class AllowNotificationsDialog extends com.flyco.dialog.d.a.a_2
     TextView pushText;
 
     @Override
-    public View a() {
+    public View onCreateView() {
 
-        View inflate = View.inflate(f_3, R.layout.popup_allow_notifications, null);
+        View inflate = View.inflate(mContext, R.layout.popup_allow_notifications, null);
 
         //white background, set according to API level
         if (Build.VERSION.SDK_INT < 16) {
-            inflate.setBackgroundDrawable(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+            inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
         else {
-            inflate.setBackground(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+            inflate.setBackground(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
 
         // The regular font is applied to every text first, and okButton is switched to bold
         // further down.
-        Utils.applyBariolFont(f_3, inflate);
+        Utils.applyBariolFont(mContext, inflate);
 
         // The BindView fields are null until this call, so the isThanks block and
         // setupClickListeners must come after it.
-        ButterKnife.a(this, inflate);
+        ButterKnife.bind(this, inflate);
 
         // Thanks mode hides the later button and the push text and relabels OK as "Continue".
         if (isThanks) {
@@ -88,10 +88,10 @@ public class AllowNotificationsDialog extends com.flyco.dialog.d.a.a_2
             @Override
             public void onClick(View v) {
 
-                a_2.b("later:setOnClickListener()");
+                Timber.d("later:setOnClickListener()");
 
-                ak.c(false);
-                com.a.a.a_2.a().a("push_disallowed");
+                OneSignal.setSubscription(false);
+                com.amplitude.api.Amplitude.getInstance().logEvent("push_disallowed");
 
                 // Declining clears the thanks flag and sets no discount.
                 AppPreferences.setThanks(false);
@@ -104,11 +104,11 @@ public class AllowNotificationsDialog extends com.flyco.dialog.d.a.a_2
             @Override
             public void onClick(View v) {
 
-                a_2.b("okButton:setOnClickListener()");
+                Timber.d("okButton:setOnClickListener()");
 
                 // In thanks mode, OK only clears the flag and closes; nothing else is changed.
                 if (isThanks) {
-                    a_2.b("okButton:setOnClickListener() - isThanks is true");
+                    Timber.d("okButton:setOnClickListener() - isThanks is true");
 
                     AppPreferences.setThanks(false);
                     AllowNotificationsDialog.this.dismiss();
@@ -121,8 +121,8 @@ public class AllowNotificationsDialog extends com.flyco.dialog.d.a.a_2
                 AppPreferences.setDiscountRate2(20);
 
                 //enable push notifications
-                ak.c(true);
-                com.a.a.a_2.a().a("push_allowed");
+                OneSignal.setSubscription(true);
+                com.amplitude.api.Amplitude.getInstance().logEvent("push_allowed");
 
                 AllowNotificationsDialog.this.dismiss();
 
@@ -131,15 +131,15 @@ public class AllowNotificationsDialog extends com.flyco.dialog.d.a.a_2
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
-        c(0);
+        widthScale(0);
 
-        a(new com.flyco.a.b.b_2()
-                .a(200L)
+        showAnim(new com.flyco.animation.BounceEnter.BounceBottomEnter()
+                .duration(200L)
         );
-        b(new com.flyco.a.c.a_2()
-                .a(200L)
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()
+                .duration(200L)
         );
     }
 

@@ -20,10 +20,10 @@ public class AllowNotificationsDialog_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.later = butterknife.a.b_2.a(source, R.id.later, "field 'later'", Button.class);
-        target.okButton = butterknife.a.b_2.a(source, R.id.ok_button, "field 'okButton'", Button.class);
-        target.popupAllowNotificationsImg = butterknife.a.b_2.a(source, R.id.popup_allow_notifications_img, "field 'popupAllowNotificationsImg'", ImageView.class);
-        target.pushText = butterknife.a.b_2.a(source, R.id.push_text, "field 'pushText'", TextView.class);
+        target.later = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.later, "field 'later'", Button.class);
+        target.okButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ok_button, "field 'okButton'", Button.class);
+        target.popupAllowNotificationsImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.popup_allow_notifications_img, "field 'popupAllowNotificationsImg'", ImageView.class);
+        target.pushText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.push_text, "field 'pushText'", TextView.class);
     }
 
     public void unbind() {

@@ -12,29 +12,29 @@ import co.easy.photo.print.walgreens.R;
 /**
  * Dialog whose only button closes it.
  */
-public class Enjoy20Dialog extends com.flyco.dialog.d.a.a_2<Enjoy20Dialog>
+public class Enjoy20Dialog extends com.flyco.dialog.widget.base.BaseDialog<Enjoy20Dialog>
 {
     @BindView(R.id.enjoyBtn)
     Button enjoyBtn;
 
     @Override
-    public View a() {
+    public View onCreateView() {
 
-        View inflate = View.inflate(f_3, R.layout.popup_enjoy_20, null);
+        View inflate = View.inflate(mContext, R.layout.popup_enjoy_20, null);
 
-        ButterKnife.a(this, inflate);
+        ButterKnife.bind(this, inflate);
 
         return inflate;
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
-        a(new com.flyco.a.b.a_2()
-                .a(200)
+        showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()
+                .duration(200)
         );
-        b(new com.flyco.a.c.a_2()
-                .a(200)
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()
+                .duration(200)
         );
     }
 

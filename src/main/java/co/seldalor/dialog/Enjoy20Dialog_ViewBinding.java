@@ -18,12 +18,12 @@ public class Enjoy20Dialog_ViewBinding implements Unbinder
 
         // One view serves as both the bound field and the click target, so it is kept in clickView
         // for unbind.
-        View view = butterknife.a.b_2.a(source, R.id.enjoyBtn, "field 'enjoyBtn' and method 'onViewClicked'");
-        target.enjoyBtn = butterknife.a.b_2.b(view, R.id.enjoyBtn, "field 'enjoyBtn'", Button.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.enjoyBtn, "field 'enjoyBtn' and method 'onViewClicked'");
+        target.enjoyBtn = butterknife.internal.Utils.castView(view, R.id.enjoyBtn, "field 'enjoyBtn'", Button.class);
         clickView = view;
-        clickView.setOnClickListener(new butterknife.a.a_2() {
+        clickView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p) {
+            public void doClick(View p) {
                 // Forwards the click to onViewClicked, which dismisses the dialog.
                 target.onViewClicked();
             }

@@ -18,13 +18,13 @@ import co.easy.photo.print.walgreens.R;
 import co.seldalor.util.AppPreferences;
 import co.seldalor.util.Utils;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Rate prompt. discountMode swaps the two buttons for a discount image that both rates and grants
  * a discount.
  */
-public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
+public class RateUsDialog extends com.flyco.dialog.widget.base.BaseDialog<RateUsDialog>
 {
     private ImageView getDiscountsImage;
     private Button rateButton;
@@ -37,19 +37,19 @@ public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
     }
 
     @Override
-    public View a() {
-        c(0);
+    public View onCreateView() {
+        widthScale(0);
 
-        a(new com.flyco.a.b.a_2()
-                .a(200)
+        showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()
+                .duration(200)
         );
-        b(new com.flyco.a.c.a_2()
-                .a(200)
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()
+                .duration(200)
         );
 
-        View inflate = View.inflate(f_3, R.layout.popup_rate_us, null);
+        View inflate = View.inflate(mContext, R.layout.popup_rate_us, null);
 
-        // getDiscountsImage is assigned only in this branch and stays null otherwise. b reads it
+        // getDiscountsImage is assigned only in this branch and stays null otherwise. setUiBeforShow reads it
         // only under the same flag.
         if (discountMode) {
             ImageView img = (ImageView) inflate.findViewById(R.id.rate_img);
@@ -78,14 +78,14 @@ public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
             getDiscountsImage = (ImageView) inflate.findViewById(R.id.rate_get_discounts);
         }
 
-        ButterKnife.a(this, inflate);
+        ButterKnife.bind(this, inflate);
 
         //white background, set according to API level
         if (Build.VERSION.SDK_INT < 16) {
-            inflate.setBackgroundDrawable(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+            inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
         else {
-            inflate.setBackground(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+            inflate.setBackground(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
 
         // onContentReady is an empty hook called once the view is built.
@@ -95,11 +95,11 @@ public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
-        Typeface tf = Typeface.createFromAsset(f_3.getAssets(), "fonts/Bariol.otf");
+        Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Bariol.otf");
 
-        // The buttons are looked up on the dialog here rather than from the view built in a.
+        // The buttons are looked up on the dialog here rather than from the view built in onCreateView.
         rateButton = (Button) findViewById(R.id.rateButton);
         rateButton.setTypeface(tf);
 
@@ -109,7 +109,7 @@ public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
             rateButton.setVisibility(View.GONE);
             rateCancelButton.setVisibility(View.GONE);
 
-            // Matches the branch in a where getDiscountsImage was assigned.
+            // Matches the branch in onCreateView where getDiscountsImage was assigned.
             getDiscountsImage.setVisibility(View.VISIBLE);
             getDiscountsImage.setOnClickListener(rateClickListener);
         }
@@ -138,7 +138,7 @@ public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
         @Override
         public void onClick(View v) {
 
-            a_2.b("mOnClickListener:onClick()");
+            Timber.d("mOnClickListener:onClick()");
 
             final String GOOGLE_URL = "market://details?id=";
             String fullUrl = null;
@@ -148,7 +148,7 @@ public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
             {
                 // Throws NameNotFoundException when the Play Store package is absent, which
                 // switches to the web URL.
-                f_3.getPackageManager().getPackageInfo("com.android.vending", 0);
+                mContext.getPackageManager().getPackageInfo("com.android.vending", 0);
                 fullUrl = GOOGLE_URL;
             }
             catch(PackageManager.NameNotFoundException e)
@@ -160,16 +160,16 @@ public class RateUsDialog extends com.flyco.dialog.d.a.a_2<RateUsDialog>
 
             // Opens the listing for this app's own package name. The rated flag is saved as soon
             // as the intent is sent, not when a rating is given.
-            f_3.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl+f_3.getPackageName()))); //rate in market
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl+mContext.getPackageName()))); //rate in market
             AppPreferences.setRated(true);
 
             // Only discount mode also sets a discount rate of 20.
             if (discountMode) {
                 AppPreferences.setDiscountRate2(20);
-                com.a.a.a_2.a().a("get_discounts");
+                com.amplitude.api.Amplitude.getInstance().logEvent("get_discounts");
             }
             else {
-                com.a.a.a_2.a().a("rate_us");
+                com.amplitude.api.Amplitude.getInstance().logEvent("rate_us");
             }
 
             RateUsDialog.this.dismiss();

@@ -16,13 +16,13 @@ import co.easy.photo.print.walgreens.R;
 import co.seldalor.util.AppPreferences;
 import co.seldalor.util.Utils;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Congratulations prompt that grants a discount of 20 for opening the store listing. Later or the
  * top-left area closes it.
  */
-public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWithDiscountDialog>
+public class RateUsWithDiscountDialog extends com.flyco.dialog.widget.base.BaseDialog<RateUsWithDiscountDialog>
 {
     private ImageView getDiscountImageView;
     private TextView laterTextView;
@@ -36,9 +36,9 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
     }
 
     @Override
-    public View a() {
+    public View onCreateView() {
 
-        View inflate = View.inflate(f_3, R.layout.popup_rate_us_with_discount, null);
+        View inflate = View.inflate(mContext, R.layout.popup_rate_us_with_discount, null);
 
         // These fields must be found before setupClickListeners and applyFonts, which use them.
         laterTextView = (TextView) inflate.findViewById(R.id.later);
@@ -70,10 +70,10 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
 
         //white background, set according to API level
         if (Build.VERSION.SDK_INT < 16) {
-            inflate.setBackgroundDrawable(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+            inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
         else {
-            inflate.setBackground(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), e(5)));
+            inflate.setBackground(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
 
 
@@ -81,9 +81,9 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
         // An empty first name shows the plain title. Otherwise the name is formatted into
         // congrats_with_name.
         if (fName.equals("")) {
-            titleTextView.setText(f_3.getString(R.string.congrats));
+            titleTextView.setText(mContext.getString(R.string.congrats));
         } else {
-            titleTextView.setText(f_3.getString(R.string.congrats_with_name, fName));
+            titleTextView.setText(mContext.getString(R.string.congrats_with_name, fName));
         }
 
         setupClickListeners();
@@ -93,16 +93,16 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
-        c(0);
+        widthScale(0);
 
-        a(new com.flyco.a.b.a_2()
-                .a(200)
+        showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()
+                .duration(200)
         );
 
-        b(new com.flyco.a.c.a_2()
-                .a(200)
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()
+                .duration(200)
         );
     }
 
@@ -112,7 +112,7 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
             @Override
             public void onClick(View v) {
 
-                a_2.b("laterTextView:onClick()");
+                Timber.d("laterTextView:onClick()");
                 RateUsWithDiscountDialog.this.dismiss();
             }
         });
@@ -120,7 +120,7 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
         getDiscountImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.b("getDiscountImageView:onClick()");
+                Timber.d("getDiscountImageView:onClick()");
 
                 final String GOOGLE_URL = "market://details?id=";
                 String fullUrl = null;
@@ -130,7 +130,7 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
                 {
                     // Throws NameNotFoundException when the Play Store package is absent, which
                     // switches to the web URL.
-                    f_3.getPackageManager().getPackageInfo("com.android.vending", 0);
+                    mContext.getPackageManager().getPackageInfo("com.android.vending", 0);
                     fullUrl = GOOGLE_URL;
                 }
                 catch(PackageManager.NameNotFoundException e)
@@ -145,9 +145,9 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
                 AppPreferences.setThanks(true);
                 AppPreferences.setRated(true);
                 AppPreferences.setDiscountRate2(20);
-                com.a.a.a_2.a().a("get_discounts");
+                com.amplitude.api.Amplitude.getInstance().logEvent("get_discounts");
 
-                f_3.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl+f_3.getPackageName()))); //rate in market
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl+mContext.getPackageName()))); //rate in market
 
                 RateUsWithDiscountDialog.this.dismiss();
             }
@@ -155,9 +155,9 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.d.a.a_2<RateUsWit
     }
 
     private void applyFonts() {
-        Typeface tf = Typeface.createFromAsset(f_3.getAssets(), "fonts/Bariol.otf");
+        Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Bariol.otf");
         // The bold face is used for the title only; the other texts use the regular face.
-        Typeface tf_bold = Typeface.createFromAsset(f_3.getAssets(), "fonts/Bariol_Bold.otf");
+        Typeface tf_bold = Typeface.createFromAsset(mContext.getAssets(), "fonts/Bariol_Bold.otf");
 
         laterTextView.setTypeface(tf);
         titleTextView.setTypeface(tf_bold);

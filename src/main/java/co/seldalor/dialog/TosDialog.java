@@ -15,7 +15,7 @@ import co.easy.photo.print.walgreens.R;
 /**
  * Shows the terms page from app assets in a WebView and reports acceptance through acceptListener.
  */
-public class TosDialog extends com.flyco.dialog.d.a.a_2
+public class TosDialog extends com.flyco.dialog.widget.base.BaseDialog
 {
     private View.OnClickListener acceptListener;
 
@@ -32,26 +32,26 @@ public class TosDialog extends com.flyco.dialog.d.a.a_2
     Button tosAcceptBtn;
 
     @Override
-    public View a() {
+    public View onCreateView() {
 
-        c(0);
+        widthScale(0);
 
-        a(new com.flyco.a.b.a_2()
-                .a(200)
+        showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()
+                .duration(200)
         );
 
-        b(new com.flyco.a.c.a_2()
-                .a(200)
+        dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()
+                .duration(200)
         );
 
         ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         // With a non-null root, View.inflate attaches the layout and returns that root. The
         // background set below therefore lands on rootView.
-        View inflate = View.inflate(f_3, R.layout.popup_tos, rootView);
+        View inflate = View.inflate(mContext, R.layout.popup_tos, rootView);
 
-        ButterKnife.a(this, inflate);
+        ButterKnife.bind(this, inflate);
 
-        inflate.setBackgroundDrawable(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffffff"), e(5)));
+        inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffffff"), dp2px(5)));
 
         // JavaScript is enabled for the local TOS.html asset page.
         tosWebview.getSettings().setJavaScriptEnabled(true);
@@ -62,10 +62,10 @@ public class TosDialog extends com.flyco.dialog.d.a.a_2
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
 
-        c(0.90f);
-        d(0.90f);
+        widthScale(0.90f);
+        heightScale(0.90f);
 
 
         tosAcceptBtn.setOnClickListener(new View.OnClickListener() {

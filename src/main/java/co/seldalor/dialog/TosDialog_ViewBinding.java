@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import co.easy.photo.print.walgreens.R;
 
 /**
- * Binds the web view and accept button. The accept click is set in TosDialog.b, not here.
+ * Binds the web view and accept button. The accept click is set in TosDialog.setUiBeforShow, not here.
  */
 public class TosDialog_ViewBinding implements Unbinder
 {
@@ -19,8 +19,8 @@ public class TosDialog_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.tosWebview = butterknife.a.b_2.a(source, R.id.tos_webview, "field 'tosWebview'", WebView.class);
-        target.tosAcceptBtn = butterknife.a.b_2.a(source, R.id.tos_accept_btn, "field 'tosAcceptBtn'", Button.class);
+        target.tosWebview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tos_webview, "field 'tosWebview'", WebView.class);
+        target.tosAcceptBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tos_accept_btn, "field 'tosAcceptBtn'", Button.class);
     }
 
     public void unbind() {

@@ -13,7 +13,7 @@ import co.seldalor.util.AnalyticsHolder;
 import co.seldalor.util.AppPreferences;
 import co.seldalor.util.ImageUtils;
 import co.seldalor.util.Utils;
-import e.a.a_2;
+import timber.log.Timber;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
@@ -119,10 +119,10 @@ public class Cart implements Parcelable {
         if (cart == null) {
             cart = AppPreferences.getCart2();
             if (cart == null) {
-                a_2.b("getInstance() - Saved cart is null, creating a new one.");
+                Timber.d("getInstance() - Saved cart is null, creating a new one.");
                 cart = new Cart();
             } else {
-                a_2.b("getInstance() - Saved cart is not null.");
+                Timber.d("getInstance() - Saved cart is not null.");
                 // Restart processing and upload of photos restored from the saved cart
                 for (Photo photo : cart.getPhotos().values()) {
                     if (photo.getLocalPath() != null) {
@@ -212,7 +212,7 @@ public class Cart implements Parcelable {
      * callbacks are posted to the main thread.
      */
     public void addPhoto(final Photo photo, final AddPhotoListener addPhotoListener) {
-        a_2.b("addPhoto() - localFilePath = %s", photo.getInputPath());
+        Timber.d("addPhoto() - localFilePath = %s", photo.getInputPath());
 
         // Put in the map before the background work, so that a removePhoto made during the crop
         // shows up in the containsKey checks.
@@ -225,12 +225,12 @@ public class Cart implements Parcelable {
                 // The crop is skipped when an output file already exists, as with photos restored
                 // from a saved cart.
                 if (photos.containsKey(photo.getInputPath()) && (photo.getOutputPath() == null || !new File(photo.getOutputPath()).exists())) {
-                    a_2.b("addPhoto:run() - Photo hasn't been cropped before.");
+                    Timber.d("addPhoto:run() - Photo hasn't been cropped before.");
                     ImageUtils.fastCrop2(SeldaLorApp.getAppContext(), photo);
                     // Cropping can take a while. If the photo was removed meanwhile, the method
                     // stops without uploading.
                     if (!photos.containsKey(photo.getInputPath())) {
-                        a_2.b("addPhoto:run() - Image deselected during crop, %s", photo.getInputPath());
+                        Timber.d("addPhoto:run() - Image deselected during crop, %s", photo.getInputPath());
                         return;
                     }
                 }
@@ -261,7 +261,7 @@ public class Cart implements Parcelable {
                 // Adding the same input path again cancels the earlier transfer, so each photo has
                 // only one observer.
                 if (photoTransferObservers.get(photo.getInputPath()) != null) {
-                    a_2.b("addPhoto:run() - Cancelling and erasing previous transfer");
+                    Timber.d("addPhoto:run() - Cancelling and erasing previous transfer");
                     PhotoUploader.getInstance().deleteTransfer2(photoTransferObservers.get(photo.getInputPath()).getId());
                     photoTransferObservers.remove(photo.getInputPath());
                 }
@@ -271,10 +271,10 @@ public class Cart implements Parcelable {
                 transferObserver.setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int i, TransferState transferState) {
-                        a_2.b("addPhoto:onStateChanged()");
+                        Timber.d("addPhoto:onStateChanged()");
 
                         if (transferState == TransferState.COMPLETED) {
-                            a_2.b("addPhoto:onStateChanged() - COMPLETED");
+                            Timber.d("addPhoto:onStateChanged() - COMPLETED");
 
                             // The URL is treated as valid for seven days from completion: now plus
                             // 604,800,000 ms.
@@ -302,7 +302,7 @@ public class Cart implements Parcelable {
 
                     @Override
                     public void onError(int i, Exception e) {
-                        a_2.b("addPhoto:onError()");
+                        Timber.d("addPhoto:onError()");
 
                         // A failed upload drops the photo from the cart and reports UPLOAD_ERROR.
                         removePhoto(photo.getInputPath());
@@ -335,7 +335,7 @@ public class Cart implements Parcelable {
      * file is left alone. An unknown path still notifies listeners.
      */
     public void removePhoto(String localFilePath) {
-        a_2.b("removePhoto() - %d, %d", photos.size(), photoTransferObservers.size());
+        Timber.d("removePhoto() - %d, %d", photos.size(), photoTransferObservers.size());
 
         TransferObserver transferObserver = photoTransferObservers.remove(localFilePath);
         if (transferObserver != null) {
@@ -424,7 +424,7 @@ public class Cart implements Parcelable {
 
         int measure = photos.size();
 
-        a_2.b("notifyListeners() - %d / %d", chamber, measure);
+        Timber.d("notifyListeners() - %d / %d", chamber, measure);
 
         synchronized (uploadStateListeners) {
             for (UploadStateListener stateListener : uploadStateListeners.values()) {

@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import debug.log.DebugLogger;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -86,7 +86,7 @@ public class WalgreensPhotoApi {
     }
 
     public void fetchProducts() {
-        DebugLogger.log("getProducts()");
+        Timber.d("getProducts()");
         JSONObject jsonObj = new JSONObject();
 
         try {
@@ -99,7 +99,7 @@ public class WalgreensPhotoApi {
 
             RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
             Request request = new Request.Builder()
-                    .url("https://services.walgreens.com/api/photo/products/v3")
+                    .url(System.getProperty("walgreens.api", "https://services.walgreens.com") + "/api/photo/products/v3")
                     .tag("get_products")
                     .post(body)
                     .build();
@@ -107,7 +107,7 @@ public class WalgreensPhotoApi {
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
-                    DebugLogger.log("getProducts:onFailure()");
+                    Timber.d("getProducts:onFailure()");
                     e.printStackTrace();
 
                     if (call.isCanceled()) {
@@ -117,7 +117,7 @@ public class WalgreensPhotoApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    DebugLogger.log("getProducts:onResponse()");
+                    Timber.d("getProducts:onResponse()");
 
                     if (response.isSuccessful()) {
                         try {
@@ -132,7 +132,7 @@ public class WalgreensPhotoApi {
                                 products = new Gson().fromJson(productsJson.toString(), listType);
                                 cachePrices();
                                 cacheSizes();
-                                DebugLogger.log("getProducts:onResponse() - product count = %d", products.size());
+                                Timber.d("getProducts:onResponse() - product count = %d", products.size());
                             } else {
                                 final String err = jsonRes.get("err").toString();
                                 final String errDesc = jsonRes.get("errDesc").toString();
@@ -141,7 +141,7 @@ public class WalgreensPhotoApi {
                             e.printStackTrace();
                         }
                     } else {
-                        DebugLogger.log("getProducts:onResponse() - Response is not successful.");
+                        Timber.d("getProducts:onResponse() - Response is not successful.");
                     }
                 }
             });
@@ -231,9 +231,9 @@ public class WalgreensPhotoApi {
     }
 
     public void fetchStores(LatLng ll, final StoresCallback callback) {
-        DebugLogger.log("getStores()");
+        Timber.d("getStores()");
         if (stores != null) {
-            DebugLogger.log("getStores() - Stores is not null.");
+            Timber.d("getStores() - Stores is not null.");
             callback.onSuccess(stores);
         }
 
@@ -283,10 +283,10 @@ public class WalgreensPhotoApi {
             }
             jsonObj.put("productDetails", proDetailsJsonAry);
 
-            DebugLogger.log("getStores() - request = %s", proDetailsJsonAry.toString());
+            Timber.d("getStores() - request = %s", proDetailsJsonAry.toString());
             RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
             Request request = new Request.Builder()
-                    .url("https://services.walgreens.com/api/photo/store/v3")
+                    .url(System.getProperty("walgreens.api", "https://services.walgreens.com") + "/api/photo/store/v3")
                     .tag("get_stores")
                     .post(body)
                     .build();
@@ -310,7 +310,7 @@ public class WalgreensPhotoApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    DebugLogger.log("getStores:onResponse()");
+                    Timber.d("getStores:onResponse()");
 
                     if (response.isSuccessful()) {
                         try {
@@ -457,10 +457,10 @@ public class WalgreensPhotoApi {
             }
             jsonObj.put("productDetails", proDetailsJsonAry);
 
-            DebugLogger.log("submitOrder() - request: %s", proDetailsJsonAry.toString());
+            Timber.d("submitOrder() - request: %s", proDetailsJsonAry.toString());
             RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
             Request request = new Request.Builder()
-                    .url("https://services.walgreens.com/api/photo/order/submit/v3")
+                    .url(System.getProperty("walgreens.api", "https://services.walgreens.com") + "/api/photo/order/submit/v3")
                     .post(body)
                     .build();
 
@@ -483,12 +483,12 @@ public class WalgreensPhotoApi {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    DebugLogger.log("submitOrder:onResponse()");
+                    Timber.d("submitOrder:onResponse()");
 
                     if (response.isSuccessful()) {
                         try {
                             String body = response.body().string();
-                            DebugLogger.log("submitOrder:onResponse() - response = %s", body);
+                            Timber.d("submitOrder:onResponse() - response = %s", body);
                             JSONObject jsonRes = new JSONObject(body);
                             String status = jsonRes.get("status").toString();
 
@@ -498,7 +498,7 @@ public class WalgreensPhotoApi {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DebugLogger.log("submitOrder:onResponse() - vendorOrderId: %s", vendorOrderId);
+                                        Timber.d("submitOrder:onResponse() - vendorOrderId: %s", vendorOrderId);
                                         callback.onSuccess(vendorOrderId);
                                     }
                                 });
@@ -519,7 +519,7 @@ public class WalgreensPhotoApi {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                com.analytics.tracking.AnalyticsTracker.getInstance().logEvent("exception", exceptionObj);
+                                com.amplitude.api.Amplitude.getInstance().logEvent("exception", exceptionObj);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -532,7 +532,7 @@ public class WalgreensPhotoApi {
                             });
                         }
                     } else {
-                        DebugLogger.log("getStores:onResponse() - Response is not successful.");
+                        Timber.d("getStores:onResponse() - Response is not successful.");
 
                         mainHandler.post(new Runnable() {
                             @Override
@@ -560,12 +560,12 @@ public class WalgreensPhotoApi {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            com.analytics.tracking.AnalyticsTracker.getInstance().logEvent("exception", exceptionObj);
+            com.amplitude.api.Amplitude.getInstance().logEvent("exception", exceptionObj);
         }
     }
 
     public void validateCoupon(String couponCode, final CouponCallback callback) {
-        DebugLogger.log("couponValidation() - couponCode = %s", couponCode);
+        Timber.d("couponValidation() - couponCode = %s", couponCode);
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("apiKey", apiKey);
@@ -612,10 +612,10 @@ public class WalgreensPhotoApi {
             }
             jsonObj.put("productDetails", proDetailsJsonAry);
 
-            DebugLogger.log("couponValidation() - request: %s", proDetailsJsonAry.toString());
+            Timber.d("couponValidation() - request: %s", proDetailsJsonAry.toString());
             RequestBody body = RequestBody.create(JSON_TYPE, jsonObj.toString());
             Request request = new Request.Builder()
-                    .url("https://services.walgreens.com/api/photo/order/coupon/v3")
+                    .url(System.getProperty("walgreens.api", "https://services.walgreens.com") + "/api/photo/order/coupon/v3")
                     .post(body)
                     .build();
 
@@ -638,7 +638,7 @@ public class WalgreensPhotoApi {
                     if (response.isSuccessful()) {
                         try {
                             String body = response.body().string();
-                            DebugLogger.log("couponValidation:onResponse() - response = %s", body);
+                            Timber.d("couponValidation:onResponse() - response = %s", body);
                             JSONObject jsonRes = new JSONObject(body);
                             String status = jsonRes.get("status").toString();
 

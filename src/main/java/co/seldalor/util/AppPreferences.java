@@ -7,16 +7,16 @@ import android.preference.PreferenceManager;
 import co.seldalor.SeldaLorApp;
 import co.seldalor.model.Cart;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 
 public class AppPreferences {
 
     public static Cart getCart2() {
-        a_2.b("getCart()");
+        Timber.d("getCart()");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         String cartString = prefs.getString("cart", null);
         Gson gson = new Gson();
@@ -24,25 +24,25 @@ public class AppPreferences {
     }
 
     public static void saveCart(Cart cart) {
-        Gson gson = new GsonBuilder().a().create();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         String cartString = gson.toJson(cart);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         prefs.edit().putString("cart", cartString).apply();
     }
 
     public static int getDiscountRate2() {
-        a_2.b("getDiscountRate()");
+        Timber.d("getDiscountRate()");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         return prefs.getInt("discountRate", 0);
     }
 
     public static void setDiscountRate2(int discountRate) {
-        a_2.b("setDiscountRate() - discountRate = %s", discountRate);
+        Timber.d("setDiscountRate() - discountRate = %s", discountRate);
         if (discountRate == 0) {
-            ak.a("has20", String.valueOf(0));
+            OneSignal.sendTag("has20", String.valueOf(0));
         }
         if (discountRate == 20) {
-            ak.a("has20", String.valueOf(1));
+            OneSignal.sendTag("has20", String.valueOf(1));
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         prefs.edit().putInt("discountRate", discountRate).apply();
@@ -131,7 +131,7 @@ public class AppPreferences {
     }
 
     public static void setShouldShowWelcomePopup2(boolean shouldShowWelcomePopup) {
-        a_2.b("setShouldShowWelcomePopup() - %s", shouldShowWelcomePopup ? "true" : "false");
+        Timber.d("setShouldShowWelcomePopup() - %s", shouldShowWelcomePopup ? "true" : "false");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         prefs.edit().putBoolean("shouldShowWelcomePopup", shouldShowWelcomePopup).apply();
     }

@@ -14,6 +14,7 @@ public class Base64XorDecoder {
     private static final char[] KEY = {};
 
     public static String decode(String base64XoredString) {
+        if (base64XoredString.isEmpty()) return "";
         char[] xoredMessage;
 
         try {

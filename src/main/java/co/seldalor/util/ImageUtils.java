@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import co.seldalor.model.Photo;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +46,7 @@ public class ImageUtils {
         ByteArrayOutputStream scaledImagePreArrayStream = new ByteArrayOutputStream();
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, MAX_JPEG_QUALITY, scaledImagePreArrayStream);
 
-        a_2.b("getBytesFromBitmap() - size = %d", scaledImagePreArrayStream.toByteArray().length);
+        Timber.d("getBytesFromBitmap() - size = %d", scaledImagePreArrayStream.toByteArray().length);
         return scaledImagePreArrayStream.toByteArray();
     }
 
@@ -63,8 +63,8 @@ public class ImageUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap1 = null;
         try {
-            android.support.e.a_2 exif = new android.support.e.a_2(photo.getInputPath());
-            int rotation = com.yalantis.ucrop.c.a_2.a(com.yalantis.ucrop.c.a_2.a(context, Uri.fromFile(new File(photo.getInputPath()))));
+            android.support.media.ExifInterface exif = new android.support.media.ExifInterface(photo.getInputPath());
+            int rotation = com.yalantis.ucrop.util.BitmapLoadUtils.exifToDegrees(com.yalantis.ucrop.util.BitmapLoadUtils.getExifOrientation(context, Uri.fromFile(new File(photo.getInputPath()))));
 
             bitmap1 = decodeSampledBitmap(photo.getInputPath(), 1200, 800);
 
@@ -152,11 +152,11 @@ public class ImageUtils {
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, false);
 
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, new FileOutputStream(filePath2));
-            com.yalantis.ucrop.c.f.a(exif, outputWidth, outputHeight, filePath2);
+            com.yalantis.ucrop.util.ImageHeaderParser.copyExif(exif, outputWidth, outputHeight, filePath2);
 
             photo.setOutputPath(filePath2);
 
-            a_2.b("fastCrop() - Total time = %d", System.currentTimeMillis() - start);
+            Timber.d("fastCrop() - Total time = %d", System.currentTimeMillis() - start);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class ImageUtils {
         int width = bitmapOptions.outWidth;
         int height = bitmapOptions.outHeight;
         float ratio = (float) Math.max(width, height) / (float) Math.min(width, height);
-        a_2.b("getNearestSize() - ratio = %.2f %d %d", ratio, width, height);
+        Timber.d("getNearestSize() - ratio = %.2f %d %d", ratio, width, height);
         if (ratio < 1.25) {
             return "";
         }
@@ -202,7 +202,7 @@ public class ImageUtils {
         } else {
             ratio = 0.0f;
         }
-        a_2.b("getNearestSize() - ratio = %.2f", ratio);
+        Timber.d("getNearestSize() - ratio = %.2f", ratio);
         if (ratio < 1.25) {
             return "";
         }

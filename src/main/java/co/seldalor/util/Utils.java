@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import co.seldalor.SeldaLorApp;
 
-import com.b.a.g_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +87,7 @@ public class Utils
                 if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null) {
 
                     try {
-                        String server = "google.com";
+                        String server = System.getProperty("connectivity.host", "google.com");
                         // InetAddress.toString always contains "host/address", so it is never
                         // empty. Any successful resolution therefore counts as connected, and a
                         // failed one throws instead.
@@ -99,7 +99,7 @@ public class Utils
                         // offline.
                         JSONObject errJson = new JSONObject();
                         try {errJson.put("checkInternetAvailable", e.toString());} catch (JSONException ee) {ee.printStackTrace();}
-                        com.a.a.a_2.a().a("exception", errJson);
+                        com.amplitude.api.Amplitude.getInstance().logEvent("exception", errJson);
                         isConnected = false;
                     }
 
@@ -111,7 +111,7 @@ public class Utils
                 internetAvailable = isConnected;
 
 
-                a_2.b("checkInternetAvailable() - %s", internetAvailable);
+                Timber.d("checkInternetAvailable() - %s", internetAvailable);
             }
         }).start();
     }
@@ -249,16 +249,16 @@ public class Utils
 
         // Requests 15 images, each with its width and height chosen independently.
         for (int i = 0; i<15; i++) {
-            final String fileName = "Image-" + System.currentTimeMillis();
+            final String fileName = "Image-" + System.currentTimeMillis() + "-" + i;
             // (int)(Math.random() * 600) is 0 to 599, so each side is 900 to 1499 px.
             final int imageWidth = (int) (Math.random() * 600) +900;
             final String height = String.valueOf((int) (Math.random() * 600) + 900);
             final String width = String.valueOf(imageWidth);
             final  int index = i;
-                    g_2.b(SeldaLorApp.getAppContext()).a("https://source.unsplash.com/random/" + width + "x" + height).h()
-                            .a(new g<Bitmap>(Integer.parseInt(width), Integer.parseInt(height)) {
+                    Glide.with(SeldaLorApp.getAppContext()).load(System.getProperty("sample.images.url", "https://source.unsplash.com") + "/random/" + width + "x" + height).asBitmap()
+                            .into(new SimpleTarget<Bitmap>(Integer.parseInt(width), Integer.parseInt(height)) {
                                 @Override
-                                public void a(Bitmap bitmap, com.b.a.h.a.c_2 transition) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     FileOutputStream out = null;
                                     try {
                                         out = new FileOutputStream(path + "/" + fileName + ".jpeg");

@@ -1,0 +1,13 @@
+// Stand-in for Fabric (the crash-reporting service's loader): logs the kits it is started with.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Arrays;
+
+public class Fabric {
+    public static void with(Context context, Object... kits) {
+        Log.i("Fabric", "with " + Arrays.toString(kits));
+    }
+}
