@@ -40,7 +40,6 @@ public class Launcher {
     public static void servers() {
         // before the app is made, whose start fetches the catalogue
         StubServers.start(0);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
