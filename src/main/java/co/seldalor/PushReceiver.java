@@ -49,8 +49,10 @@ public class PushReceiver extends BroadcastReceiver {
         // instead of a second copy being stacked.
         openActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT: this pending intent can be sent only once.
+        // FLAG_CANCEL_CURRENT drops the one an older notification still holds, whose extras (another
+        // orderId) would otherwise be reused.
         PendingIntent intent = PendingIntent.getActivity(context, 0, openActivityIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"Easy Photo Print")

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
@@ -54,6 +55,8 @@ public class Launcher {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+        // the first native decode sets up shared native state: here, before Glide's threads race to it
+        BitmapFactory.decodeFile(new File(camera, "photo0.jpg").getPath());
         Application app = (Application) SeldaLorApp.getAppContext();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -80,6 +80,12 @@ public class SplashActivity extends AppCompatActivity {
     if (orderId != null) {
       Timber.d("handleIntent() - orderId = %s", orderId);
 
+      // An orderId reaching a running splash cancels its pending main screen, whose CLEAR_TASK
+      // would otherwise replace the order.
+      if (handler != null) {
+        handler.removeCallbacks(launchMainRunnable);
+      }
+
       Intent i = new Intent(this, OrderActivity.class);
       i.putExtra("orderId", orderId);
 

@@ -535,6 +535,10 @@ public class StoreLocationActivity extends RootActivity
 
     // Stays false until the bounds are rebuilt, so moveCamera meanwhile centres on a point.
     hasStoreBounds = false;
+    // The previous result's markers leave the map too, so only the current stores are shown.
+    for (Marker marker : markers) {
+      marker.remove();
+    }
     markers.clear();
     markers.add(0, googleMap.addMarker(new MarkerOptions().position(latLng).title("Your Location")));
 

@@ -19,7 +19,8 @@ public class AppPreferences {
         Timber.d("getCart()");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         String cartString = prefs.getString("cart", null);
-        Gson gson = new Gson();
+        // Read with the same rule it is saved with: only the @Expose fields (the photos).
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         return gson.fromJson(cartString, Cart.class);
     }
 
