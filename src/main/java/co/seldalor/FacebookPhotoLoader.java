@@ -169,8 +169,11 @@ public class FacebookPhotoLoader {
             // A file already present counts as downloaded and is reported at once, with no network
             // request.
             if (file.exists()) {
-                downloadedImages.add(new Image(localDir + "/" + fileName));
-                listener.onImagesLoaded((ArrayList<Image>) downloadedImages.clone());
+                // The pool's threads add and report one at a time, so the last report holds them all.
+                synchronized (downloadedImages) {
+                    downloadedImages.add(new Image(localDir + "/" + fileName));
+                    listener.onImagesLoaded((ArrayList<Image>) downloadedImages.clone());
+                }
                 return;
             }
             con = (HttpURLConnection) url.openConnection();
@@ -189,9 +192,11 @@ public class FacebookPhotoLoader {
             while ((count = is.read(buffer)) != -1) {
                 os.write(buffer, 0, count);
             }
-            downloadedImages.add(new Image(localDir + "/" + fileName));
             Log.i(logTag, filePath + " downloaded");
-            listener.onImagesLoaded((ArrayList<Image>) downloadedImages.clone());
+            synchronized (downloadedImages) {
+                downloadedImages.add(new Image(localDir + "/" + fileName));
+                listener.onImagesLoaded((ArrayList<Image>) downloadedImages.clone());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

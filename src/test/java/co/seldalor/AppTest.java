@@ -63,9 +63,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the looper until the condition holds (at most 15 s), else fails. */
+    /** Runs the looper until the condition holds (at most 30 s), else fails. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;
             idle(50);

@@ -1,45 +1,43 @@
-// Stand-in for the FlycoDialog library (not served): an ObjectAnimator set with a duration, played on a dialog's content view.
+// Stand-in for the FlycoDialog library (not served): base of the enter and exit animations, property animators played together for a set time.
 package com.flyco.animation;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.view.View;
 
 public abstract class BaseAnimatorSet {
-    protected long duration = 500;
-    protected AnimatorSet animatorSet = new AnimatorSet();
-    private Animator.AnimatorListener listener;
+    private long millis = 300;
 
-    public abstract void setAnimation(View view);
+    /** What to animate on view; dp is the number of pixels in one dp. */
+    protected abstract Animator[] animators(View view, float dp);
 
-    public BaseAnimatorSet duration(long duration) {
-        this.duration = duration;
+    public BaseAnimatorSet duration(long millis) {
+        this.millis = millis;
         return this;
     }
 
-    public BaseAnimatorSet listener(Animator.AnimatorListener listener) {
-        this.listener = listener;
-        return this;
+    /** Starts on view; done (may be null) runs when it ends. */
+    public Animator playOn(View view, final Runnable done) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(animators(view, view.getResources().getDisplayMetrics().density));
+        set.setDuration(millis);
+        if (done != null) set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                done.run();
+            }
+        });
+        set.start();
+        return set;
     }
 
-    public void playOn(View view) {
-        reset(view);
-        animatorSet = new AnimatorSet();
-        setAnimation(view);
-        animatorSet.setDuration(duration);
-        if (listener != null) animatorSet.addListener(listener);
-        animatorSet.start();
+    protected static Animator fade(View view, float from, float to) {
+        return ObjectAnimator.ofFloat(view, View.ALPHA, from, to);
     }
 
-    public static void reset(View view) {
-        view.setAlpha(1);
-        view.setScaleX(1);
-        view.setScaleY(1);
-        view.setTranslationX(0);
-        view.setTranslationY(0);
-    }
-
-    protected static float dp(View view, float dp) {
-        return dp * view.getResources().getDisplayMetrics().density;
+    protected static Animator moveY(View view, float from, float to) {
+        return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, from, to);
     }
 }

@@ -1,15 +1,17 @@
-// Stand-in for the FlycoDialog library (not served): enter animation that drops the view in from above with a bounce.
+// Stand-in for the FlycoDialog library (not served): enter animation, the view fades in coming down from above and overshoots a little.
 package com.flyco.animation.BounceEnter;
 
-import android.animation.ObjectAnimator;
+import android.animation.Animator;
 import android.view.View;
+import android.view.animation.OvershootInterpolator;
 
 import com.flyco.animation.BaseAnimatorSet;
 
 public class BounceTopEnter extends BaseAnimatorSet {
     @Override
-    public void setAnimation(View view) {
-        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
-                ObjectAnimator.ofFloat(view, "translationY", -dp(view, 250), dp(view, 30), -dp(view, 10), 0));
+    protected Animator[] animators(View view, float dp) {
+        Animator move = moveY(view, -200 * dp, 0);
+        move.setInterpolator(new OvershootInterpolator());
+        return new Animator[]{fade(view, 0, 1), move};
     }
 }

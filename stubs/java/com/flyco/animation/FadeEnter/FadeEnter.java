@@ -1,14 +1,14 @@
-// Stand-in for the FlycoDialog library (not served): enter animation that fades the view in.
+// Stand-in for the FlycoDialog library (not served): enter animation, the view fades in.
 package com.flyco.animation.FadeEnter;
 
-import android.animation.ObjectAnimator;
+import android.animation.Animator;
 import android.view.View;
 
 import com.flyco.animation.BaseAnimatorSet;
 
 public class FadeEnter extends BaseAnimatorSet {
     @Override
-    public void setAnimation(View view) {
-        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1));
+    protected Animator[] animators(View view, float dp) {
+        return new Animator[]{fade(view, 0, 1)};
     }
 }

@@ -1,15 +1,14 @@
-// Stand-in for the FlycoDialog library (not served): exit animation that slides the view down while fading it out.
+// Stand-in for the FlycoDialog library (not served): exit animation, the view moves down and fades out.
 package com.flyco.animation.SlideExit;
 
-import android.animation.ObjectAnimator;
+import android.animation.Animator;
 import android.view.View;
 
 import com.flyco.animation.BaseAnimatorSet;
 
 public class SlideBottomExit extends BaseAnimatorSet {
     @Override
-    public void setAnimation(View view) {
-        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0, dp(view, 250)),
-                ObjectAnimator.ofFloat(view, "alpha", 1, 0));
+    protected Animator[] animators(View view, float dp) {
+        return new Animator[]{moveY(view, 0, 200 * dp), fade(view, 1, 0)};
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the FlycoDialog library (not served): click listener of an alert dialog's button.
+// Stand-in for the FlycoDialog library (not served): called when a button of NormalDialog or MaterialDialog is tapped.
 package com.flyco.dialog.listener;
 
 public interface OnBtnClickL {

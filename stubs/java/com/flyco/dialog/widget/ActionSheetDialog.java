@@ -1,4 +1,4 @@
-// Stand-in for the FlycoDialog library (not served): bottom sheet with an optional title, a list of items reported to OnOperItemClickL, and a Cancel button.
+// Stand-in for the FlycoDialog library (not served): sheet at the bottom of the screen with an optional title, a list of items for OnOperItemClickL and a Cancel button.
 package com.flyco.dialog.widget;
 
 import android.content.Context;
@@ -16,89 +16,90 @@ import com.flyco.dialog.utils.CornerUtils;
 import com.flyco.dialog.widget.base.BaseDialog;
 
 public class ActionSheetDialog extends BaseDialog<ActionSheetDialog> {
-    private final String[] mItems;
-    private TextView mTvTitle;
-    private String mTitle = "Tip";
-    private int mTitleTextColor = Color.parseColor("#8F8F8F");
-    private boolean mIsTitleShow = true;
-    private OnOperItemClickL mOnOperItemClickL;
+    private final String[] items;
+    private TextView titleView;
+    private String title = "";
+    private int titleColor = Color.GRAY;
+    private boolean showTitle = true;
+    private OnOperItemClickL onPick;
 
-    public ActionSheetDialog(Context context, String[] items, View animateView) {
-        this(context, items, animateView, false);
+    public ActionSheetDialog(Context context, String[] items, View anchor) {
+        this(context, items, anchor, false);
     }
 
-    /** The fork's extra flag is accepted and has no effect here. */
-    public ActionSheetDialog(Context context, String[] items, View animateView, boolean flag) {
+    /** anchor and flag are taken for the callers and not used. */
+    public ActionSheetDialog(Context context, String[] items, View anchor, boolean flag) {
         super(context);
-        mItems = items;
+        this.items = items;
         widthScale(0.95f);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 
     @Override
     public View onCreateView() {
         int pad = dp2px(12);
-        LinearLayout root = new LinearLayout(mContext);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout box = new LinearLayout(mContext);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackground(CornerUtils.cornerDrawable(Color.parseColor("#ddffffff"), dp2px(5)));
-        mTvTitle = new TextView(mContext);
-        mTvTitle.setGravity(Gravity.CENTER);
-        mTvTitle.setPadding(pad, pad, pad, pad);
-        box.addView(mTvTitle);
-        ListView lv = new ListView(mContext);
-        lv.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, mItems) {
+        LinearLayout sheet = new LinearLayout(mContext);
+        sheet.setOrientation(LinearLayout.VERTICAL);
+        sheet.setBackground(CornerUtils.cornerDrawable(Color.WHITE, dp2px(6)));
+        titleView = new TextView(mContext);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setPadding(pad, pad, pad, pad);
+        sheet.addView(titleView);
+        ListView list = new ListView(mContext);
+        list.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, items) {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView tv = (TextView) super.getView(position, convertView, parent);
-                tv.setGravity(Gravity.CENTER);
-                tv.setTextColor(Color.parseColor("#44A2FF"));
-                return tv;
+            public View getView(int position, View reuse, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, reuse, parent);
+                row.setGravity(Gravity.CENTER);
+                row.setTextColor(Color.BLACK);
+                return row;
             }
         });
-        lv.setOnItemClickListener((parent, view, position, id) -> {
-            if (mOnOperItemClickL != null) mOnOperItemClickL.onOperItemClick(parent, view, position, id);
+        list.setOnItemClickListener((parent, row, position, id) -> {
+            if (onPick != null) onPick.onOperItemClick(parent, row, position, id);
         });
-        box.addView(lv);
-        root.addView(box);
+        sheet.addView(list);
+
         TextView cancel = new TextView(mContext);
         cancel.setText("Cancel");
         cancel.setTextSize(17);
-        cancel.setTextColor(Color.parseColor("#44A2FF"));
+        cancel.setTextColor(Color.BLACK);
         cancel.setGravity(Gravity.CENTER);
         cancel.setPadding(pad, pad, pad, pad);
-        cancel.setBackground(CornerUtils.cornerDrawable(Color.parseColor("#ddffffff"), dp2px(5)));
+        cancel.setBackground(CornerUtils.cornerDrawable(Color.WHITE, dp2px(6)));
         cancel.setOnClickListener(v -> dismiss());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-        lp.topMargin = lp.bottomMargin = dp2px(8);
-        root.addView(cancel, lp);
-        return root;
+        LinearLayout column = new LinearLayout(mContext);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(sheet);
+        LinearLayout.LayoutParams gap = new LinearLayout.LayoutParams(-1, -2);
+        gap.topMargin = gap.bottomMargin = pad / 2;
+        column.addView(cancel, gap);
+        return column;
     }
 
     @Override
     public void setUiBeforShow() {
-        mLlTop.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        mTvTitle.setText(mTitle);
-        mTvTitle.setTextColor(mTitleTextColor);
-        mTvTitle.setVisibility(mIsTitleShow ? View.VISIBLE : View.GONE);
+        titleView.setText(title);
+        titleView.setTextColor(titleColor);
+        titleView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
     }
 
-    public ActionSheetDialog title(String title) {
-        mTitle = title;
+    public ActionSheetDialog title(String text) {
+        title = text;
         return this;
     }
 
-    public ActionSheetDialog titleTextColor(int titleTextColor) {
-        mTitleTextColor = titleTextColor;
+    public ActionSheetDialog titleTextColor(int color) {
+        titleColor = color;
         return this;
     }
 
-    public ActionSheetDialog isTitleShow(boolean isTitleShow) {
-        mIsTitleShow = isTitleShow;
+    public ActionSheetDialog isTitleShow(boolean show) {
+        showTitle = show;
         return this;
     }
 
-    public void setOnOperItemClickL(OnOperItemClickL onOperItemClickL) {
-        mOnOperItemClickL = onOperItemClickL;
+    public void setOnOperItemClickL(OnOperItemClickL listener) {
+        onPick = listener;
     }
 }

@@ -1,25 +1,18 @@
-// Stand-in for the FlycoDialog library (not served): material-look alert dialog (no title line, buttons at the right).
+// Stand-in for the FlycoDialog library (not served): alert dialog with no rule and its buttons at the end of the row.
 package com.flyco.dialog.widget;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import com.flyco.dialog.widget.internal.BaseAlertDialog;
-
-public class MaterialDialog extends BaseAlertDialog<MaterialDialog> {
+public class MaterialDialog extends AlertBase<MaterialDialog> {
     public MaterialDialog(Context context) {
         super(context);
     }
 
     @Override
-    public void setUiBeforShow() {
-        super.setUiBeforShow();
-        mVLineTitle.setVisibility(View.GONE);
-        mLlBtns.setGravity(Gravity.END);
-        for (int i = 0; i < mLlBtns.getChildCount(); i++) {
-            mLlBtns.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        }
+    void arrange() {
+        rule.setVisibility(View.GONE);
+        buttonRow.setGravity(Gravity.END);
     }
 }

@@ -1,32 +1,31 @@
-// Stand-in for the FlycoDialog library (not served): alert dialog in two styles (STYLE_ONE: title left with a line under it; STYLE_TWO: centred).
+// Stand-in for the FlycoDialog library (not served): alert dialog; style 0 puts title and message at the start with a rule under the title, style 1 centres them without it.
 package com.flyco.dialog.widget;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 
-import com.flyco.dialog.widget.internal.BaseAlertDialog;
-
-public class NormalDialog extends BaseAlertDialog<NormalDialog> {
-    public static final int STYLE_ONE = 0;
-    public static final int STYLE_TWO = 1;
-    private int mStyle = STYLE_ONE;
+public class NormalDialog extends AlertBase<NormalDialog> {
+    private int style;
 
     public NormalDialog(Context context) {
         super(context);
     }
 
     public NormalDialog style(int style) {
-        mStyle = style;
+        this.style = style;
         return this;
     }
 
     @Override
-    public void setUiBeforShow() {
-        super.setUiBeforShow();
-        int gravity = mStyle == STYLE_ONE ? Gravity.START : Gravity.CENTER_HORIZONTAL;
-        mTvTitle.setGravity(gravity);
-        mTvContent.setGravity(gravity);
-        mVLineTitle.setVisibility(mStyle == STYLE_ONE ? View.VISIBLE : View.GONE);
+    void arrange() {
+        int gravity = style == 0 ? Gravity.START : Gravity.CENTER_HORIZONTAL;
+        titleView.setGravity(gravity);
+        messageView.setGravity(gravity);
+        rule.setVisibility(style == 0 ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < buttonRow.getChildCount(); i++) {
+            buttonRow.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        }
     }
 }

@@ -1,126 +1,125 @@
-// Stand-in for the FlycoDialog library (not served): a Dialog whose content comes from onCreateView(), sized by screen scales, with show and dismiss animations.
+// Stand-in for the FlycoDialog library (not served): a Dialog showing the view from onCreateView(), sized as parts of the screen, with optional show and dismiss animations.
 package com.flyco.dialog.widget.base;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import com.flyco.animation.BaseAnimatorSet;
 
 public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     protected Context mContext;
-    protected DisplayMetrics mDisplayMetrics;
-    protected float mWidthScale = 1, mHeightScale, mMaxHeight;
-    protected LinearLayout mLlTop, mLlControlHeight;
-    protected View mOnCreateView;
-    private BaseAnimatorSet mShowAnim, mDismissAnim;
-    private boolean mIsPopupStyle, mIsDismissing;
+    private final boolean wrapWindow;
+    private float width, height;
+    private BaseAnimatorSet enter, exit;
+    private View box;
+    private Animator running;
+    private boolean closing;
 
     public BaseDialog(Context context) {
         this(context, false);
     }
 
-    public BaseDialog(Context context, boolean isPopupStyle) {
+    /** wrapWindow: the window wraps the view instead of covering the screen. */
+    public BaseDialog(Context context, boolean wrapWindow) {
         super(context);
         mContext = context;
-        mIsPopupStyle = isPopupStyle;
+        this.wrapWindow = wrapWindow;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mDisplayMetrics = context.getResources().getDisplayMetrics();
-        mMaxHeight = mDisplayMetrics.heightPixels;
     }
 
     public abstract View onCreateView();
 
+    /** Called on every show, before sizing and the show animation. */
     public abstract void setUiBeforShow();
 
-    /** The view from onCreateView(), made on first use (also before show). */
+    /** The view from onCreateView(), made once (also usable before show). */
     public View getCreateView() {
-        if (mOnCreateView == null) mOnCreateView = onCreateView();
-        return mOnCreateView;
+        if (box == null) box = onCreateView();
+        return box;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mLlTop = new LinearLayout(mContext);
-        mLlTop.setGravity(Gravity.CENTER);
-        mLlControlHeight = new LinearLayout(mContext);
-        mLlControlHeight.setOrientation(LinearLayout.VERTICAL);
-        mLlControlHeight.addView(getCreateView());
-        mLlTop.addView(mLlControlHeight);
-        setContentView(mLlTop, mIsPopupStyle ? new ViewGroup.LayoutParams(-2, -2)
-                : new ViewGroup.LayoutParams(mDisplayMetrics.widthPixels, (int) mMaxHeight));
-        mOnCreateView.setClickable(true);
+        FrameLayout frame = new FrameLayout(mContext);
+        frame.addView(getCreateView());
+        box.setClickable(true);
+        frame.setOnClickListener(v -> cancel());
+        setContentView(frame);
+        if (!wrapWindow) getWindow().setLayout(-1, -1);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         setUiBeforShow();
-        int width = mWidthScale == 0 ? -2 : (int) (mDisplayMetrics.widthPixels * mWidthScale);
-        int height = mHeightScale == 0 ? -2 : (int) (mMaxHeight * mHeightScale);
-        mLlControlHeight.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        if (mShowAnim != null) mShowAnim.listener(null).playOn(mLlControlHeight);
-        else BaseAnimatorSet.reset(mLlControlHeight);
+        DisplayMetrics screen = mContext.getResources().getDisplayMetrics();
+        box.setLayoutParams(new FrameLayout.LayoutParams(
+                width == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (screen.widthPixels * width),
+                height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (screen.heightPixels * height),
+                getWindow().getAttributes().gravity));
+        box.setAlpha(1);
+        box.setTranslationY(0);
+        if (enter != null) play(enter, null);
     }
 
-    /** Plays the dismiss animation first, when one is set, then closes. */
+    /** With a dismiss animation set, the dialog closes when it ends. */
     @Override
     public void dismiss() {
-        if (mDismissAnim == null || mIsDismissing || !isShowing() || mLlControlHeight == null) {
-            superDismiss();
-            return;
+        if (exit == null || !isShowing()) {
+            super.dismiss();
+        } else if (!closing) {
+            closing = true;
+            play(exit, () -> {
+                closing = false;
+                super.dismiss();
+            });
         }
-        mIsDismissing = true;
-        mDismissAnim.listener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                mIsDismissing = false;
-                superDismiss();
-            }
-        }).playOn(mLlControlHeight);
     }
 
-    public void superDismiss() {
-        super.dismiss();
+    private void play(BaseAnimatorSet animation, Runnable done) {
+        if (running != null) running.end();
+        running = animation.playOn(box, done);
     }
 
-    @SuppressWarnings("unchecked")
-    public T widthScale(float widthScale) {
-        mWidthScale = widthScale;
-        return (T) this;
+    /** Width as a part of the screen width; 0 wraps the view. */
+    public T widthScale(float part) {
+        width = part;
+        return self();
     }
 
-    @SuppressWarnings("unchecked")
-    public T heightScale(float heightScale) {
-        mHeightScale = heightScale;
-        return (T) this;
+    /** Height as a part of the screen height; 0 wraps the view. */
+    public T heightScale(float part) {
+        height = part;
+        return self();
     }
 
-    @SuppressWarnings("unchecked")
-    public T showAnim(BaseAnimatorSet showAnim) {
-        mShowAnim = showAnim;
-        return (T) this;
+    public T showAnim(BaseAnimatorSet animation) {
+        enter = animation;
+        return self();
     }
 
-    @SuppressWarnings("unchecked")
-    public T dismissAnim(BaseAnimatorSet dismissAnim) {
-        mDismissAnim = dismissAnim;
-        return (T) this;
+    public T dismissAnim(BaseAnimatorSet animation) {
+        exit = animation;
+        return self();
     }
 
     public int dp2px(float dp) {
-        return (int) (dp * mDisplayMetrics.density + 0.5f);
+        return Math.round(dp * mContext.getResources().getDisplayMetrics().density);
+    }
+
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
     }
 }
