@@ -3,6 +3,8 @@ package co.seldalor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,7 +47,8 @@ public abstract class AppTest {
     @After
     public void dropSingletons() throws Exception {
         Cart.getInstance().reset();
-        for (Class<?> c : new Class<?>[]{Cart.class, PhotoUploader.class, WalgreensPhotoApi.class, OrderApiClient.class}) {
+        for (Class<?> c : new Class<?>[]{Cart.class, PhotoUploader.class, WalgreensPhotoApi.class, OrderApiClient.class,
+                TransferNetworkLossHandler.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

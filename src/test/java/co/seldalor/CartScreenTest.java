@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,15 +24,19 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.List;
 
 import co.easy.photo.print.walgreens.R;
 import co.seldalor.activity.CartActivity;
 import co.seldalor.activity.FAQActivity;
 import co.seldalor.activity.StoreLocationActivity;
+import co.seldalor.activity.SubmitOrderActivity;
 import co.seldalor.model.Cart;
 import co.seldalor.model.Photo;
 import co.seldalor.remote.WalgreensPhotoApi;
@@ -150,6 +158,37 @@ public class CartScreenTest extends AppTest {
         tile(cart, 0, R.id.cart_picture_size_ll_bg).performClick();
         pick(2);
         assertNull(shadowOf(cart).getNextStartedActivityForResult());
+    }
+
+    static void network(boolean connected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(300);
+    }
+
+    @Test
+    public void uploadStartedOfflineResumesWhenTheConnectionReturns() throws Exception {
+        List<Photo> photos = OrderFormTest.cart(0, 1, 0, 1);
+        Photo second = photos.get(1);
+        String url = second.getUrl();
+        CartActivity cart = open();
+        network(false);
+        tile(cart, 1, R.id.cart_picture_size_ll_bg).performClick();
+        pick(2);
+        crop(cart, 5, 7);
+        SubmitOrderActivity form = Robolectric.buildActivity(SubmitOrderActivity.class,
+                new Intent(cart, SubmitOrderActivity.class).putExtra("store", OrderFormTest.store())).setup().get();
+        idle(1000);
+        assertEquals(url, second.getUrl());
+        assertEquals("1/2", OrderFormTest.text(form, R.id.submit_upload_text));
+
+        network(true);
+        waitFor(() -> OrderFormTest.text(form, R.id.submit_order_status_text).equals("Uploaded"));
+        assertNotEquals(url, second.getUrl());
+        assertEquals("5x7", second.getSize());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import co.easy.photo.print.walgreens.R;
 import co.seldalor.activity.MainActivity;
+import co.seldalor.model.Cart;
 
 public class GalleryTest extends AppTest {
 
@@ -160,6 +163,34 @@ public class GalleryTest extends AppTest {
         assertFalse(ticked(main, 1));
         assertEquals("1", text(main, R.id.selected_photo_count));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void returningKeepsCartPhotosOfOtherFoldersAndDropsDeletedFiles() throws Exception {
+        File a = photo(dcim("Camera"), "a.jpg", 64, 48, Color.RED);
+        File b = photo(dcim("Camera"), "b.jpg", 64, 48, Color.GREEN);
+        File t1 = photo(pictures("Trips"), "t1.jpg", 64, 48, Color.BLUE);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = answer(controller.get(), true);
+        pick(openSelector(main), "Trips");
+        cell(main, 0).performClick();
+        pick(openSelector(main), "Camera");
+        cell(main, 0).performClick();
+        cell(main, 1).performClick();
+        assertEquals("3", text(main, R.id.selected_photo_count));
+        waitFor(() -> Cart.getInstance().getPhotosAsList().stream().noneMatch(p -> p.getUrl().isEmpty()));
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals("3", text(main, R.id.selected_photo_count));
+        assertEquals(new HashSet<>(Arrays.asList(t1.getPath(), a.getPath(), b.getPath())),
+                new HashSet<>(Cart.getInstance().getPhotoFilePaths()));
+
+        controller.pause().stop();
+        assertTrue(b.delete());
+        controller.restart().start().resume();
+        assertEquals("2", text(main, R.id.selected_photo_count));
+        assertEquals(new HashSet<>(Arrays.asList(t1.getPath(), a.getPath())), new HashSet<>(Cart.getInstance().getPhotoFilePaths()));
     }
 
     @Test

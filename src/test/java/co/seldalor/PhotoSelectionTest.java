@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import co.easy.photo.print.walgreens.R;
 import co.seldalor.activity.MainActivity;
@@ -60,16 +61,27 @@ public class PhotoSelectionTest extends AppTest {
     }
 
     @Test
-    public void unreadableFileGivesErrorToastAndUnticks() throws Exception {
-        File file = photo(dcim("Camera"), "a.jpg", 64, 48, Color.RED);
+    public void fileThatIsNoPictureGivesErrorToastUnticksAndIsNotUploaded() throws Exception {
+        File good = photo(dcim("Camera"), "a.jpg", 64, 48, Color.RED);
+        File broken = new File(dcim("Camera"), "broken.jpg");
+        byte[] text = "this is not a picture".getBytes();
+        Files.write(broken.toPath(), text);
         MainActivity main = open();
-        // the photo's folder is gone from the phone (a lone missing file is made anew by the host's decodeFile)
-        assertTrue(file.delete() && file.getParentFile().delete());
         cell(main, 0).performClick();
+        cell(main, 1).performClick();
         waitFor(() -> main.getString(R.string.error_cannot_select_photo).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ticked(main, 0));
-        assertBar(main, 0);
-        assertEquals(0, Cart.getInstance().getPhotoCount());
+        int at = grid(main).getAdapter().getItemId(0) == broken.getAbsolutePath().hashCode() ? 0 : 1;
+        assertFalse(ticked(main, at));
+        assertTrue(ticked(main, 1 - at));
+        assertBar(main, 1);
+        Photo photo = Cart.getInstance().getPhotos().get(good.getAbsolutePath());
+        waitFor(() -> !photo.getUrl().isEmpty());
+        assertEquals(1, Cart.getInstance().getPhotoCount());
+        java.lang.reflect.Field objects = stubserver.StubServers.class.getDeclaredField("objects");
+        objects.setAccessible(true);
+        for (byte[] object : ((java.util.Map<String, byte[]>) objects.get(null)).values()) {
+            assertFalse(Arrays.equals(text, object));
+        }
     }
 
     private static View find(View view, String text) {

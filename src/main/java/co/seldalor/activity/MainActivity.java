@@ -341,8 +341,9 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
     }
 
     /**
-     * Any cart path not found among the images currently shown is removed. Cart photos from other
-     * folders are dropped as well. This does nothing until a non-empty folder has been shown.
+     * A cart path not found among the images currently shown is removed once its file is gone from
+     * the phone. Cart photos from other folders stay. This does nothing until a non-empty folder
+     * has been shown.
      */
     private void removeStaleCartPhotos() {
         if (imageAdapter != null) {
@@ -353,7 +354,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
                         found = true;
                     }
                 }
-                if (!found) {
+                if (!found && !new File(path).exists()) {
                     Timber.d("updateImageAdapter() - Removing from cart = %s", path);
                     cart.removePhoto(path);
                 }

@@ -267,8 +267,7 @@ public class Cart implements Parcelable {
                 }
 
                 //Upload the photo
-                TransferObserver transferObserver = PhotoUploader.getInstance().uploadPhoto2(localFilePath, uploadFileName);
-                transferObserver.setTransferListener(new TransferListener() {
+                TransferObserver transferObserver = PhotoUploader.getInstance().uploadPhoto2(localFilePath, uploadFileName, new TransferListener() {
                     @Override
                     public void onStateChanged(int i, TransferState transferState) {
                         Timber.d("addPhoto:onStateChanged()");

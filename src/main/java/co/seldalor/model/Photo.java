@@ -42,10 +42,10 @@ public class Photo implements Parcelable {
     }
 
     /**
-     * The file that is uploaded: the cropped output when there is one, else the input.
+     * The file that is uploaded: the cropped output, null until a crop has worked.
      */
     public String getLocalPath() {
-        return outputPath != null ? outputPath : inputPath;
+        return outputPath;
     }
 
     public String getInputPath() {

@@ -1,16 +1,20 @@
 package co.seldalor.remote;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import co.seldalor.SeldaLorApp;
 
 import com.amazonaws.auth.AnonymousAWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 
 import java.io.File;
 
@@ -25,8 +29,9 @@ public class PhotoUploader {
 
     private PhotoUploader() {
         Context context = SeldaLorApp.getAppContext();
-        // Upload tasks ask this handler whether the network is up, so it must exist first.
-        TransferNetworkLossHandler.getInstance(context);
+        // Upload tasks ask this handler whether the network is up, so it must exist first. It
+        // hears connectivity changes to pause transfers and resume them when the network is back.
+        context.registerReceiver(TransferNetworkLossHandler.getInstance(context), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         AmazonS3Client s3Client = new AmazonS3Client(new AnonymousAWSCredentials());
         s3Client.setEndpoint(getEndpoint());
@@ -54,8 +59,11 @@ public class PhotoUploader {
         return System.getProperty("s3.bucket", "easy-photo-print");
     }
 
-    public TransferObserver uploadPhoto2(String localPath, String uploadFileName) {
-        return transferUtility.upload(getBucket(), uploadFileName, new File(localPath), CannedAccessControlList.PublicRead);
+    /**
+     * The listener is registered before the transfer starts, so a fast upload is still reported.
+     */
+    public TransferObserver uploadPhoto2(String localPath, String uploadFileName, TransferListener listener) {
+        return transferUtility.upload(getBucket(), uploadFileName, new File(localPath), new ObjectMetadata(), CannedAccessControlList.PublicRead, listener);
     }
 
     /**
