@@ -49,9 +49,13 @@ public class GalleryTest extends AppTest {
     }
 
     /** Starts the main screen (storage granted ahead, as Launcher does). */
-    static MainActivity start() {
+    static ActivityController<MainActivity> launch() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static MainActivity start() {
+        return launch().get();
     }
 
     /** The user answers the storage request. */
@@ -170,8 +174,7 @@ public class GalleryTest extends AppTest {
         File a = photo(dcim("Camera"), "a.jpg", 64, 48, Color.RED);
         File b = photo(dcim("Camera"), "b.jpg", 64, 48, Color.GREEN);
         File t1 = photo(pictures("Trips"), "t1.jpg", 64, 48, Color.BLUE);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = launch();
         MainActivity main = answer(controller.get(), true);
         pick(openSelector(main), "Trips");
         cell(main, 0).performClick();
