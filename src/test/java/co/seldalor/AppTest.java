@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import co.seldalor.model.Cart;
@@ -44,9 +45,19 @@ public abstract class AppTest {
         BitmapFactory.decodeFile(photo(SeldaLorApp.getAppContext().getCacheDir(), "warm.jpg", 2, 2, 0).getPath());
     }
 
+    /**
+     * The cart's workers finish first, so that every upload they start is known to the reset that
+     * deletes it. A transfer left running would report to the next test while Robolectric sets
+     * that one up, and its callback would create a PhotoUploader there.
+     */
     @After
     public void dropSingletons() throws Exception {
-        Cart.getInstance().reset();
+        Cart cart = Cart.getInstance();
+        java.lang.reflect.Field workers = Cart.class.getDeclaredField("executor");
+        workers.setAccessible(true);
+        ((ExecutorService) workers.get(cart)).shutdown();
+        ((ExecutorService) workers.get(cart)).awaitTermination(30, TimeUnit.SECONDS);
+        cart.reset();
         for (Class<?> c : new Class<?>[]{Cart.class, PhotoUploader.class, WalgreensPhotoApi.class, OrderApiClient.class,
                 TransferNetworkLossHandler.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
