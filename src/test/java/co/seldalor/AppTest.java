@@ -55,8 +55,9 @@ public abstract class AppTest {
         Cart cart = Cart.getInstance();
         java.lang.reflect.Field workers = Cart.class.getDeclaredField("executor");
         workers.setAccessible(true);
-        ((ExecutorService) workers.get(cart)).shutdown();
-        ((ExecutorService) workers.get(cart)).awaitTermination(30, TimeUnit.SECONDS);
+        ExecutorService executor = (ExecutorService) workers.get(cart);
+        executor.shutdown();
+        executor.awaitTermination(30, TimeUnit.SECONDS);
         cart.reset();
         for (Class<?> c : new Class<?>[]{Cart.class, PhotoUploader.class, WalgreensPhotoApi.class, OrderApiClient.class,
                 TransferNetworkLossHandler.class}) {
