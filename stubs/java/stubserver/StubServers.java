@@ -149,11 +149,8 @@ public class StubServers {
                     throw new ApiError("INVALID_COUPON", "Invalid coupon");
                 }
                 long total = totalCents(req);
-                long discount = (total * rate + 99) / 100;
-                // the app keeps floor(100 * discount / total) rounded down to tens as the rate
-                while (Math.floor(100 * (discount / 100.0) / (total / 100.0)) < rate) {
-                    discount++;
-                }
+                // the discount rounded down to whole cents
+                long discount = total * rate / 100;
                 res.addProperty("orderTotalPrice", String.format(Locale.US, "%.2f", total / 100.0));
                 res.addProperty("orderDiscountPrice", String.format(Locale.US, "%.2f", discount / 100.0));
             } else {

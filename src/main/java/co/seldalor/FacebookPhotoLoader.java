@@ -112,8 +112,10 @@ public class FacebookPhotoLoader {
                                             Thread thread = new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // File name is the last path segment up to the ".jpg" extension
-                                                    String filePath = imageUrl.substring(0, imageUrl.lastIndexOf(".jpg") + 4);
+                                                    // File name is the last path segment up to the ".jpg" extension,
+                                                    // or up to the query for a URL without one
+                                                    int end = imageUrl.lastIndexOf(".jpg");
+                                                    String filePath = end < 0 ? imageUrl.split("\\?")[0] : imageUrl.substring(0, end + 4);
                                                     // Example: ".../p/abc_n.jpg?x=1" is first cut to
                                                     // ".../p/abc_n.jpg", and this line then yields
                                                     // "abc_n.jpg".
@@ -199,6 +201,8 @@ public class FacebookPhotoLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A download broken off midway leaves no partial file to be taken as finished later.
+            if (os != null) new File(context.getExternalFilesDir(null) + "/" + dirName, fileName).delete();
         } finally {
             // Streams and the connection are released on every path, including the early returns.
             try {

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +20,6 @@ import android.view.View;
 import com.onesignal.OneSignal;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -37,7 +37,7 @@ public class CartPersistenceTest extends AppTest {
     final Application app = (Application) SeldaLorApp.getAppContext();
 
     ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = GalleryTest.launch();
         main.get().onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         return main;
     }
@@ -90,5 +90,32 @@ public class CartPersistenceTest extends AppTest {
         waitFor(() -> !restored.getUrl().equals(url) && !restored.getUrl().isEmpty());
         HttpURLConnection get = (HttpURLConnection) new URL(restored.getUrl()).openConnection();
         assertEquals(200, get.getResponseCode());
+    }
+
+    @Test
+    public void cartsMadeFromAParcelOrFromASavedCartWithGoneFilesKeepWorking() throws Exception {
+        File picked = photo(app.getFilesDir(), "b.jpg", 320, 240, Color.BLUE);
+        Parcel parcel = Parcel.obtain();
+        Cart.getInstance().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Cart unparcelled = Cart.CREATOR.createFromParcel(parcel);
+        Photo photo = new Photo(picked.getPath(), null, 1, "4x6");
+        unparcelled.addPhoto(photo);
+        waitFor(() -> !photo.getUrl().isEmpty());
+        unparcelled.reset();
+
+        // a saved cart whose cropped files are gone: each restored photo is dropped by a worker
+        StringBuilder saved = new StringBuilder("{\"photos\":{");
+        for (int i = 0; i < 200; i++) {
+            String path = app.getFilesDir() + "/gone" + i + ".jpg";
+            saved.append(i == 0 ? "" : ",").append('"').append(path).append("\":{\"inputPath\":\"").append(path)
+                    .append("\",\"outputPath\":\"").append(path).append(".out\",\"quantity\":1,\"size\":\"4x6\"}");
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("cart", saved.append("}}").toString()).commit();
+        Field single = Cart.class.getDeclaredField("cart");
+        single.setAccessible(true);
+        single.set(null, null);
+        Cart restored = Cart.getInstance();
+        waitFor(() -> restored.getPhotoCount() == 0);
     }
 }

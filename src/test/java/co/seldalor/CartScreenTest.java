@@ -160,6 +160,18 @@ public class CartScreenTest extends AppTest {
         assertNull(shadowOf(cart).getNextStartedActivityForResult());
     }
 
+    @Test
+    public void sizeDialogOnAPhotoWithNoSizeYetRecropsAtThePickedSize() throws Exception {
+        File dir = SeldaLorApp.getAppContext().getFilesDir();
+        Photo p = new Photo(photo(dir, "n.jpg", 600, 400, Color.BLUE).getPath(), photo(dir, "n-crop.jpg", 400, 600, Color.BLUE).getPath(), 1, null);
+        Cart.getInstance().addPhoto(p);
+        CartActivity cart = open();
+        tile(cart, 0, R.id.cart_picture_size_ll_bg).performClick();
+        pick(2);
+        crop(cart, 5, 7);
+        assertEquals("5x7", p.getSize());
+    }
+
     static void network(boolean connected) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected

@@ -10,7 +10,13 @@ import com.facebook.AccessToken;
 
 import org.junit.Test;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -50,5 +56,21 @@ public class FacebookAlbumTest extends AppTest {
         pick(openSelector(main), "Facebook");
         waitFor(() -> "Facebook".equals(text(main, R.id.folderName)) && grid(main).getAdapter().getItemCount() == 3);
         assertSame(token, AccessToken.getCurrentAccessToken());
+
+        // a download broken off midway leaves no file, so the next load fetches it whole
+        try (ServerSocket broken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = broken.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) ;
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            FacebookPhotoLoader.downloadImage("http://127.0.0.1:" + broken.getLocalPort() + "/new.jpg", "Facebook", "new.jpg");
+        }
+        assertFalse(new File(local, "new.jpg").exists());
+        FacebookPhotoLoader.downloadImage(System.getProperty("facebook.graph.url") + "/img/beach.jpg", "Facebook", "new.jpg");
+        assertArrayEquals(Files.readAllBytes(new File(local, "beach.jpg").toPath()), Files.readAllBytes(new File(local, "new.jpg").toPath()));
     }
 }

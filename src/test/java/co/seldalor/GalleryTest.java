@@ -48,9 +48,13 @@ public class GalleryTest extends AppTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), sub);
     }
 
-    /** Starts the main screen (storage granted ahead, as Launcher does). */
+    /**
+     * Starts the main screen (storage granted ahead, as Launcher does) as on any start after the
+     * first: the sample images' folder is there already (MainStartTest covers the first start).
+     */
     static ActivityController<MainActivity> launch() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        dcim("Online").mkdirs();
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -205,6 +209,8 @@ public class GalleryTest extends AppTest {
         for (String name : new String[]{"t1.jpg", "t2.png", "t3.jpeg"}) photo(dcim("Trip"), name, 32, 32, Color.GREEN);
         new File(dcim("Trip"), "notes.txt").createNewFile();
         dcim("Empty").mkdirs();
+        // a sample image fetched on an earlier start
+        photo(dcim("Online"), "o1.jpg", 32, 32, Color.RED);
         photo(dcim(".thumbnails"), "h.jpg", 32, 32, Color.BLUE);
         photo(pictures("Screens"), "s1.webp", 32, 32, Color.BLUE);
         pictures("NoImages").mkdirs();
@@ -223,9 +229,9 @@ public class GalleryTest extends AppTest {
         });
 
         MainActivity main = open();
-        assertEquals(7, grid(main).getAdapter().getItemCount());
+        assertEquals(8, grid(main).getAdapter().getItemCount());
         // Camera keeps MediaStore's list (c1 only); Empty DCIM folders are listed, hidden and image-less Pictures folders not
-        assertEquals(Arrays.asList("All Photos 7", "Trip 3", "Download 2", "Screens 1", "Camera 1", "Empty", "Facebook"),
+        assertEquals(Arrays.asList("All Photos 8", "Trip 3", "Download 2", "Screens 1", "Online 1", "Camera 1", "Empty", "Facebook"),
                 rows(openSelector(main)));
     }
 }

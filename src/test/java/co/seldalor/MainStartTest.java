@@ -2,6 +2,7 @@ package co.seldalor;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static co.seldalor.GalleryTest.dcim;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,15 @@ import java.io.File;
 
 import co.seldalor.activity.MainActivity;
 
+
 public class MainStartTest extends AppTest {
 
     @Test
     public void firstStartFetchesSampleImagesIntoNewOnlineFolderOnce() throws Exception {
         File online = dcim("Online");
         assertFalse(online.exists());
+        // with the storage permission given, as the folder can only be made then
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> online.list() != null && online.list().length == 15);
         for (File file : online.listFiles()) {

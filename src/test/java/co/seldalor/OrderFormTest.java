@@ -123,6 +123,21 @@ public class OrderFormTest extends AppTest {
     }
 
     @Test
+    public void uploadProgressCountsPhotosStillBeingCropped() throws Exception {
+        String path = photo(SeldaLorApp.getAppContext().getFilesDir(), "c.jpg", 640, 480, Color.RED).getPath();
+        Cart.getInstance().addPhoto(new Photo(path, null, 1, "4x6"));
+        int[] progress = new int[3];
+        Cart.getInstance().addUploadStateListener(this, new Cart.UploadStateListener() {
+            public void onProgressChanged(int chamber, int measure) { progress[0] = chamber; progress[1] = measure; }
+            public void onUploadCompleted() { progress[2]++; }
+            public void onFailure(Exception e) { fail(e.toString()); }
+        });
+        assertArrayEquals(new int[]{0, 1, 0}, progress);
+        waitFor(() -> progress[2] > 0);
+        assertEquals(1, progress[0]);
+    }
+
+    @Test
     public void termsSubmitConfirmationHistoryAndBackToStart() throws Exception {
         cart(0, 2, 2, 1);
         Store store = store();
@@ -192,7 +207,8 @@ public class OrderFormTest extends AppTest {
         cart(0, 2, 2, 1);
         SubmitOrderActivity a = form(store());
         coupon(a, "EASY10");
-        assertEquals("-$ 0.37/$ 3.28/10", prices(a));
+        // 10% of $3.65 is $0.365, given in whole cents: the kept rate is still 10
+        assertEquals("-$ 0.36/$ 3.29/10", prices(a));
         coupon(a, "EASY20");
         assertEquals("-$ 0.73/$ 2.92/20", prices(a));
         coupon(a, "SAVE50");

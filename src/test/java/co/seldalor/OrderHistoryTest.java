@@ -22,6 +22,7 @@ import java.util.function.Consumer;
 
 import co.easy.photo.print.walgreens.R;
 import co.seldalor.activity.*;
+import co.seldalor.adapter.OrderAdapter;
 import co.seldalor.dialog.RateUsDialog;
 import co.seldalor.model.*;
 import co.seldalor.remote.OrderApiClient;
@@ -75,6 +76,12 @@ public class OrderHistoryTest extends AppTest {
         assertEquals("Ready for Pickup", text(row2, R.id.history_processing_text));
         assertTrue(icon(row2.findViewById(R.id.history_process_icon), R.drawable.ready_icon_3x));
         assertEquals("2 Prints / $0.66", text(row2, R.id.history_info_text));
+        // the same orders as this app makes them list alike
+        OrderAdapter own = new OrderAdapter(b, Arrays.asList(second));
+        RecyclerView.ViewHolder held = own.onCreateViewHolder(new FrameLayout(b), 0);
+        own.onBindViewHolder(held, 0);
+        assertEquals("Printed", text(held.itemView, R.id.history_processing_text));
+        assertEquals("2 Prints / $3.65", text(held.itemView, R.id.history_info_text));
         waitFor(() -> ((ImageView) row.findViewById(R.id.history_item_image)).getDrawable() != null);
 
         click(row2.findViewById(R.id.history_ll));

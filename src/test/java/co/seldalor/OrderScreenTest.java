@@ -72,11 +72,11 @@ public class OrderScreenTest extends AppTest {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         String photo = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
         // code, headline, history row, colour and icon (P processing, B printing, G ready, C cancelled), price, price shown
-        String[][] cases = {{"0", "Processing your order", "Processing", "P", "4.499", "$4.5"},
-                {"1", "Processing your order", "Processing", "P", "3", "$3.0"}, {"2", "Printing your order", "Printing", "B", "12.1", "$12.1"},
-                {"3", "Yay! Your order is ready!", "Ready for Pickup", "G", "0.33", "$0.33"}, {"4", "Sold", "Sold", "G", "2.995", "$3.0"},
-                {"5", "Cancelled", "Cancelled", "C", "1", "$1.0"}, {"6", "Cancelled", "Cancelled", "C", "7.25", "$7.25"},
-                {"9", "Processing your order", "Processing", "P", "0.004", "$0.0"}};
+        String[][] cases = {{"0", "Processing your order", "Processing", "P", "4.499", "$4.50"},
+                {"1", "Processing your order", "Processing", "P", "3", "$3.00"}, {"2", "Printing your order", "Printing", "B", "12.1", "$12.10"},
+                {"3", "Yay! Your order is ready!", "Ready for Pickup", "G", "0.33", "$0.33"}, {"4", "Sold", "Sold", "G", "2.995", "$3.00"},
+                {"5", "Cancelled", "Cancelled", "C", "1", "$1.00"}, {"6", "Cancelled", "Cancelled", "C", "7.25", "$7.25"},
+                {"9", "Processing your order", "Processing", "P", "0.004", "$0.00"}};
         for (int i = 0; i < cases.length; i++) {
             String[] c = cases[i];
             int k = "PBGC".indexOf(c[3]), color = new int[]{R.color.colorPrimary, R.color.orderBlue, R.color.colorOrderGreen, R.color.colorPrimary}[k];

@@ -28,6 +28,7 @@ import co.seldalor.activity.MainActivity;
 import co.seldalor.activity.OrderHistoryActivity;
 import co.seldalor.activity.SplashActivity;
 import co.seldalor.dialog.AllowNotificationsDialog;
+import co.seldalor.dialog.Enjoy20Dialog;
 import co.seldalor.dialog.RateUsDialog;
 import co.seldalor.dialog.RateUsWithDiscountDialog;
 import co.seldalor.util.AppPreferences;
@@ -140,5 +141,14 @@ public class PopupsTest extends AppTest {
         // back from the store: the thanks popup
         main.pause().resume();
         assertTrue(latest() instanceof AllowNotificationsDialog && latest().isShowing());
+    }
+
+    @Test
+    public void enjoy20PopupShowsAndItsButtonClosesIt() throws Exception {
+        Enjoy20Dialog enjoy = new Enjoy20Dialog(Robolectric.buildActivity(OrderHistoryActivity.class).setup().get());
+        enjoy.show();
+        assertTrue(enjoy.isShowing());
+        click(enjoy, R.id.enjoyBtn);
+        assertFalse(enjoy.isShowing());
     }
 }

@@ -3,6 +3,7 @@ package co.seldalor;
 import static org.junit.Assert.*;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -71,5 +72,7 @@ public class PricingTest extends AppTest {
         for (int i = 1; i < found.size(); i++) {
             assertTrue(Double.parseDouble(found.get(i - 1).getDistance()) <= Double.parseDouble(found.get(i).getDistance()));
         }
+        // a store given without a promise time has none (0), as an order saved for it keeps
+        assertEquals(0, new Gson().fromJson("{\"storeNum\":\"1\"}", Store.class).getPromiseTimeInMillis());
     }
 }

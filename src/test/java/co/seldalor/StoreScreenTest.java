@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -137,6 +139,35 @@ public class StoreScreenTest extends AppTest {
         assertEquals(13, markers.size());
         assertEquals(40.7484, markers.get(0).getPosition().latitude, 1e-6);
         assertEquals("350 5th Ave New York", markers.get(1).getTitle());
+    }
+
+    @Test
+    public void noStoreNearbyCentresTheMapAndNextWaits() throws Exception {
+        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        none.createContext("/", ex -> {
+            byte[] body = "{\"status\":\"success\",\"photoStores\":[]}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        none.start();
+        String api = System.getProperty("walgreens.api");
+        try {
+            StoreLocationActivity a = open();
+            waitFor(Utils::isInternetAvailable);
+            System.setProperty("walgreens.api", "http://127.0.0.1:" + none.getAddress().getPort());
+            shadowOf(app()).grantPermissions(LOCATION);
+            a.onRequestPermissionsResult(2, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            GoogleMap[] map = new GoogleMap[1];
+            ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(m -> map[0] = m);
+            waitFor(() -> map[0] != null && map[0].getMarkers().size() == 1);
+            assertEquals(41.8846, map[0].getCameraPosition().target.latitude, 1e-6);
+            a.findViewById(R.id.bottom_layout).performClick();
+            assertEquals(a.getString(R.string.info_preparing_map), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("walgreens.api", api);
+            none.stop(0);
+        }
     }
 
     @Test

@@ -181,7 +181,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
             }
         }
 
-        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             Utils.downloadOnlineImages();
         }
 
@@ -843,6 +843,12 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
 
         if (hasImages(dir)) {
             fileAlbumsWithThumbnail.add(new Album(dir.getAbsolutePath()));
+            // The images lying in the folder itself, which the loop below passes over
+            for (File f : dir.listFiles()) {
+                if (isImageFile(f)) {
+                    fileAlbumsWithThumbnail.get(fileAlbumsWithThumbnail.size() - 1).images.add(new Image(f.getAbsolutePath()));
+                }
+            }
         }
 
         File[] listFile = dir.listFiles();
@@ -860,7 +866,8 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
                         fileAlbumsWithThumbnail.add(0, new Album(file.getAbsolutePath()));
 
                         File[] files = file.listFiles();
-                        for (File f : files) {
+                        // A folder that cannot be listed gives null and stays an empty album.
+                        for (File f : files != null ? files : new File[0]) {
                             if (isImageFile(f)) {
                                 fileAlbumsWithThumbnail.get(0).images.add(new Image(f.getAbsolutePath()));
                             }
@@ -868,7 +875,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
                     } else {
                         fileAlbumsWithThumbnail.add(new Album(file.getAbsolutePath()));
                         File[] files = file.listFiles();
-                        for (File f : files) {
+                        for (File f : files != null ? files : new File[0]) {
                             if (isImageFile(f)) {
                                 fileAlbumsWithThumbnail.get(fileAlbumsWithThumbnail.size() - 1).images.add(new Image(f.getAbsolutePath()));
                             }
@@ -882,6 +889,12 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
 
         if (hasImages(dir)) {
             fileAlbumsWithThumbnail.add(new Album(dir.getAbsolutePath()));
+            // The images lying in the folder itself, which the loop below passes over
+            for (File f : dir.listFiles()) {
+                if (isImageFile(f)) {
+                    fileAlbumsWithThumbnail.get(fileAlbumsWithThumbnail.size() - 1).images.add(new Image(f.getAbsolutePath()));
+                }
+            }
         }
         listFile = dir.listFiles();
 

@@ -297,10 +297,9 @@ public class OrderActivity extends AppCompatActivity {
 
         orderStoreAddress.setText(eppOrder.getPickupLocation());
 
-        // Rounds to two decimals by formatting and re-parsing, for example 3.456 becomes "3.46"
-        // and then 3.46. Locale.US keeps the decimal point a '.', which Double.parseDouble
-        // requires regardless of the device locale.
-        Double price = Double.parseDouble(String.format(Locale.US, "%.2f", eppOrder.getPrice()));
+        // Rounds to two decimals and keeps both, for example 3.456 becomes "3.46" and 3.5 "3.50".
+        // Locale.US keeps the decimal point a '.' regardless of the device locale.
+        String price = String.format(Locale.US, "%.2f", eppOrder.getPrice());
 
         orderPrintInfo.setText(eppOrder.getImageCount() + (eppOrder.getImageCount() == 1 ? " Print" : " Prints") + " / $" + price);
 

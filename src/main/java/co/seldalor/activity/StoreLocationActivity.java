@@ -266,9 +266,9 @@ public class StoreLocationActivity extends RootActivity
   private void setupListeners() {
     bottomLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // Going on requires loaded stores, a ready map and a known location. Otherwise the toast
-        // reports either no connection or a map still being prepared.
-        if (isDataReady && isMapReady && lastLocation != null) {
+        // Going on requires loaded stores (at least one), a ready map and a known location.
+        // Otherwise the toast reports either no connection or a map still being prepared.
+        if (isDataReady && isMapReady && lastLocation != null && !stores.isEmpty()) {
           Amplitude.getInstance().logEvent("store_next");
           // start submit activity
           Intent intent = new Intent(StoreLocationActivity.this, SubmitOrderActivity.class);
@@ -300,10 +300,12 @@ public class StoreLocationActivity extends RootActivity
             storeAdapter.setSelectedPosition(position);
 
             // The + 1 skips the user marker at index 0. Markers exist only after
-            // setBoundsAndMarkers has run.
-            Marker marker = markers.get(position + 1);
-            googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-            marker.showInfoWindow();
+            // setBoundsAndMarkers has run; before that only the row is selected.
+            if (position + 1 < markers.size()) {
+              Marker marker = markers.get(position + 1);
+              googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+              marker.showInfoWindow();
+            }
           }
         }));
   }
@@ -563,13 +565,16 @@ public class StoreLocationActivity extends RootActivity
             street + " " + city).icon(BitmapDescriptorFactory.fromBitmap(storePin))));
       }
 
-      // The bounds cover the stores only, not the user's location. At least one store is needed,
-      // because LatLngBounds.Builder.build throws when no point was included.
+      // The bounds cover the stores only, not the user's location.
       builder.include(markerLoc);
     }
 
-    storeBounds = builder.build();
-    hasStoreBounds = true;
+    // LatLngBounds.Builder.build throws when no point was included: with no stores the camera
+    // centres on latLng.
+    if (!stores.isEmpty()) {
+      storeBounds = builder.build();
+      hasStoreBounds = true;
+    }
   }
 
   /**

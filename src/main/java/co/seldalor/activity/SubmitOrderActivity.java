@@ -955,8 +955,8 @@ public class SubmitOrderActivity extends RootActivity {
                 ((TextView) findViewById(R.id.submit_discount)).setText(String.format(Locale.US, "-%s %.2f", "$", discount));
                 ((TextView) findViewById(R.id.submit_total)).setText(String.format(Locale.US, "%s %.2f", "$", finalPrice));
 
-                // Save discount rate, rounded down to tens
-                int discountRate = (int) Math.floor(100 * discount / subtotal) / 10 * 10;
+                // Save discount rate, rounded to the nearest ten, since the discount is in whole cents
+                int discountRate = (int) Math.round(10 * discount / subtotal) * 10;
                 AppPreferences.setDiscountRate2(discountRate);
                 progress.setVisibility(View.GONE);
             }

@@ -103,11 +103,10 @@ public class EppOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The singular is used only for exactly one image, so zero shows "0 Prints".
         String s = order.getImageCount() == 1 ? " Print" : " Prints";
-        // The price is rounded to cents and then parsed back to a double, which drops trailing
-        // zeros: 4.499 shows "$4.5" and 3 shows "$3.0". Locale.US keeps a dot as the separator so
-        // parseDouble can read the string back.
+        // The price is rounded to cents and shown with both digits: 4.499 shows "$4.50" and 3
+        // shows "$3.00". Locale.US keeps a dot as the separator.
         String infoText = order.getImageCount() + s  + " / $"
-                + Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(order.getPrice())));
+                + String.format(Locale.US, "%.2f", Double.valueOf(order.getPrice()));
 
         // The order needs at least one image, or this get throws. Flag 0 is Base64.DEFAULT.
         byte[] photo = Base64.decode(order.getImages().get(0).getPhoto(), 0);

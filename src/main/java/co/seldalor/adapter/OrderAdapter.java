@@ -32,6 +32,17 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private OnItemClickListener clickListener;
 
+    public OrderAdapter(Context context, List<Order> orders) {
+
+        this.context = context;
+        this.orders = orders;
+    }
+
+    public void setClickListener(OnItemClickListener clickListener) {
+
+        this.clickListener = clickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
@@ -89,10 +100,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             totalTime = String.valueOf(((delta - order.getTime()) / 1000 / 60 / 60 / 24)) + " days ago";
         }
         String s = order.getPhotoCount() == 1 ? " Print" : " Prints";
-        // Uses the same rounding as EppOrderAdapter: cents first, then trailing zeros dropped, so
-        // 12.10 shows "$12.1".
+        // Uses the same rounding as EppOrderAdapter: cents, both digits shown, so 12.10 shows
+        // "$12.10".
         String infoText = order.getPhotoCount() + s  + " / $"
-                + Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(order.getSubTotalPrice())));
+                + String.format(Locale.US, "%.2f", Double.valueOf(order.getSubTotalPrice()));
 
         // Loads the first photo from its local path. An order with no photos throws here.
         Glide.with(context).load(order.getPhotos().get(0).getLocalPath()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop().into(orderHolder.itemImage);

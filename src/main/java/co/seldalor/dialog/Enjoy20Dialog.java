@@ -1,5 +1,6 @@
 package co.seldalor.dialog;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
@@ -47,10 +48,7 @@ public class Enjoy20Dialog extends com.flyco.dialog.widget.base.BaseDialog<Enjoy
         dismiss();
     }
 
-    /**
-     * Protected, so only subclasses and this package can create it.
-     */
-    protected Enjoy20Dialog() {
-        super(null);
+    public Enjoy20Dialog(Context context) {
+        super(context);
     }
 }

@@ -104,6 +104,8 @@ public class Cart implements Parcelable {
      * Only photos are read back, in the layout that writeToParcel wrote.
      */
     protected Cart(Parcel in) {
+        mainHandler = new Handler(Looper.getMainLooper());
+        executor = Executors.newFixedThreadPool(3);
         photos = Collections.synchronizedMap(new LinkedHashMap<>());
         photoTransferObservers = Collections.synchronizedMap(new LinkedHashMap<>());
         uploadStateListeners = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -124,7 +126,8 @@ public class Cart implements Parcelable {
             } else {
                 Timber.d("getInstance() - Saved cart is not null.");
                 // Restart processing and upload of photos restored from the saved cart
-                for (Photo photo : cart.getPhotos().values()) {
+                // A copy, since the workers started here may remove photos while the loop runs.
+                for (Photo photo : cart.getPhotosAsList()) {
                     if (photo.getLocalPath() != null) {
                         cart.addPhoto(photo);
                     }
@@ -135,8 +138,8 @@ public class Cart implements Parcelable {
     }
 
     /**
-     * Reports current progress to the new listener straight away. Here measure counts the
-     * transfers started, not the photos.
+     * Reports current progress to the new listener straight away. As in notifyListeners, measure
+     * counts the photos, so photos still being cropped keep it from completing.
      */
     public void addUploadStateListener(Object invoker, UploadStateListener uploadStateListener) {
 
@@ -151,10 +154,10 @@ public class Cart implements Parcelable {
             }
         }
 
-        int measure = photoTransferObservers.size();
+        int measure = photos.size();
 
         uploadStateListener.onProgressChanged(chamber, measure);
-        // Completion fires at once if every transfer is done, and also when there are none.
+        // Completion fires at once if every photo is uploaded, and also when there are none.
         if (chamber == measure) {
             uploadStateListener.onUploadCompleted();
         }
@@ -317,6 +320,11 @@ public class Cart implements Parcelable {
                     }
                 });
                 photoTransferObservers.put(photo.getInputPath(), transferObserver);
+                // A photo removed while its upload was starting leaves this transfer behind; the one
+                // who takes it from the map cancels it, here or in removePhoto.
+                if (!photos.containsKey(photo.getInputPath()) && photoTransferObservers.remove(photo.getInputPath()) != null) {
+                    PhotoUploader.getInstance().deleteTransfer2(transferObserver.getId());
+                }
 
             }
         });
@@ -330,18 +338,19 @@ public class Cart implements Parcelable {
     }
 
     /**
-     * Cancels the transfer first, then drops the photo and deletes its cropped output. The input
-     * file is left alone. An unknown path still notifies listeners.
+     * Drops the photo first, so that a worker starting its upload sees it gone, then cancels the
+     * transfer and deletes its cropped output. The input file is left alone. An unknown path still
+     * notifies listeners.
      */
     public void removePhoto(String localFilePath) {
         Timber.d("removePhoto() - %d, %d", photos.size(), photoTransferObservers.size());
 
+        Photo photo = photos.remove(localFilePath);
         TransferObserver transferObserver = photoTransferObservers.remove(localFilePath);
         if (transferObserver != null) {
             PhotoUploader.getInstance().deleteTransfer2(transferObserver.getId());
         }
 
-        Photo photo = photos.remove(localFilePath);
         if (photo != null) {
             if (photo.getOutputPath() != null) {
                 File outputFile = new File(photo.getOutputPath());

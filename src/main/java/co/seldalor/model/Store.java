@@ -233,7 +233,7 @@ public class Store implements Parcelable {
         this.promiseTime = promiseTime;
     }
 
-    // Parses promiseTime in the device's time zone; returns 0 if it cannot be parsed.
+    // Parses promiseTime in the device's time zone; returns 0 if it is missing or cannot be parsed.
     public long getPromiseTimeInMillis() {
         // Expects month-day-year, then an unpadded 12-hour time and an AM/PM marker. Locale.US
         // keeps the marker matched as "AM"/"PM" whatever the device language.
@@ -242,7 +242,7 @@ public class Store implements Parcelable {
         // promise time read as device-local time.
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         try {
-            return simpleDateFormat.parse(promiseTime).getTime();
+            return promiseTime == null ? 0 : simpleDateFormat.parse(promiseTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             // 0 is the epoch, so callers must treat 0 as "no promise time" rather than a real

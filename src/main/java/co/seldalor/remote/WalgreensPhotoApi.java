@@ -136,12 +136,14 @@ public class WalgreensPhotoApi {
                             } else {
                                 final String err = jsonRes.get("err").toString();
                                 final String errDesc = jsonRes.get("errDesc").toString();
+                                Timber.d("getProducts:onResponse() - %s: %s", err, errDesc);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
                         Timber.d("getProducts:onResponse() - Response is not successful.");
+                        response.close();
                     }
                 }
             });
@@ -152,10 +154,12 @@ public class WalgreensPhotoApi {
 
     private void cachePrices() {
         if (products != null) {
-            prices = new double[products.size()];
+            // Filled before it replaces the old array, so readers never see a half-filled one.
+            double[] prices = new double[products.size()];
             for (int i = 0; i < products.size(); i++) {
                 prices[i] = products.get(i).getProductPrice();
             }
+            this.prices = prices;
         }
     }
 
@@ -186,10 +190,11 @@ public class WalgreensPhotoApi {
 
     private void cacheSizes() {
         if (products != null) {
-            sizes = new String[products.size()];
+            String[] sizes = new String[products.size()];
             for (int i = 0; i < products.size(); i++) {
                 sizes[i] = products.get(i).getProductSize();
             }
+            this.sizes = sizes;
         }
     }
 
@@ -320,12 +325,15 @@ public class WalgreensPhotoApi {
 
                             if (status.equals("success")) {
                                 JSONArray storesJson = jsonRes.getJSONArray("photoStores");
-                                stores = new ArrayList<Store>();
+                                // Filled before it replaces the cached list, which fetchStores may
+                                // hand out meanwhile.
+                                List<Store> fetched = new ArrayList<Store>();
                                 for (int i = 0; i < storesJson.length(); i++) {
                                     JSONObject storeJson = storesJson.getJSONObject(i).getJSONObject("photoStoreDetails");
                                     Store store = new Gson().fromJson(storeJson.toString(), Store.class);
-                                    stores.add(store);
+                                    fetched.add(store);
                                 }
+                                stores = fetched;
 
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -355,6 +363,7 @@ public class WalgreensPhotoApi {
                             });
                         }
                     } else {
+                        response.close();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -515,7 +524,7 @@ public class WalgreensPhotoApi {
 
                                 JSONObject exceptionObj = new JSONObject();
                                 try {
-                                    exceptionObj.put("ExceptionSubmitOrder1", response);
+                                    exceptionObj.put("ExceptionSubmitOrder1", err + ": " + errDesc);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -533,6 +542,7 @@ public class WalgreensPhotoApi {
                         }
                     } else {
                         Timber.d("getStores:onResponse() - Response is not successful.");
+                        response.close();
 
                         mainHandler.post(new Runnable() {
                             @Override
@@ -674,6 +684,7 @@ public class WalgreensPhotoApi {
                             });
                         }
                     } else {
+                        response.close();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -151,7 +151,9 @@ public class ImageUtils {
             matrix.postRotate(rotation);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, false);
 
-            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, new FileOutputStream(filePath2));
+            try (FileOutputStream out = new FileOutputStream(filePath2)) {
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            }
             com.yalantis.ucrop.util.ImageHeaderParser.copyExif(exif, outputWidth, outputHeight, filePath2);
 
             photo.setOutputPath(filePath2);

@@ -60,7 +60,7 @@ public class Utils
      * Written only by the background thread started in checkInternetAvailable2, so reads return
      * false until the first check finishes.
      */
-    private static boolean internetAvailable;
+    private static volatile boolean internetAvailable;
 
     public static boolean isInternetAvailable()
     {
