@@ -56,7 +56,7 @@ public class Cart implements Parcelable {
      */
     @Expose
     @SerializedName("photos")
-    private final Map<String, Photo> photos;
+    private Map<String, Photo> photos;
     /**
      * Keyed by the same input path as photos, so that a photo and its transfer can be removed
      * together.
@@ -125,6 +125,9 @@ public class Cart implements Parcelable {
                 cart = new Cart();
             } else {
                 Timber.d("getInstance() - Saved cart is not null.");
+                // Gson fills photos with a plain map of its own: wrapped as the constructor's is, so
+                // that the workers started below can remove photos safely.
+                cart.photos = Collections.synchronizedMap(cart.photos);
                 // Restart processing and upload of photos restored from the saved cart
                 // A copy, since the workers started here may remove photos while the loop runs.
                 for (Photo photo : cart.getPhotosAsList()) {
