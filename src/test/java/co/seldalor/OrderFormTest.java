@@ -67,7 +67,7 @@ public class OrderFormTest extends AppTest {
         Order order = new Order(String.valueOf(System.nanoTime()), "Ann", status, System.currentTimeMillis(), photos.size(),
                 prints, subtotal, discount, store, photos);
         boolean[] saved = new boolean[1];
-        OrderApiClient.getInstance().saveOrder2(order, new OrderApiClient.SaveOrderCallback() {
+        OrderApiClient.getInstance().saveOrder(order, new OrderApiClient.SaveOrderCallback() {
             public void onSaved() { saved[0] = true; }
             public void onError(int statusCode) { fail("save: " + statusCode); }
         });
@@ -191,7 +191,7 @@ public class OrderFormTest extends AppTest {
     }
 
     private static String prices(SubmitOrderActivity a) {
-        return text(a, R.id.submit_discount) + "/" + text(a, R.id.submit_total) + "/" + AppPreferences.getDiscountRate2();
+        return text(a, R.id.submit_discount) + "/" + text(a, R.id.submit_total) + "/" + AppPreferences.getDiscountRate();
     }
 
     private void coupon(SubmitOrderActivity a, String code) throws Exception {

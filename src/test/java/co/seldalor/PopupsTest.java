@@ -71,7 +71,7 @@ public class PopupsTest extends AppTest {
         click(welcome, R.id.ok_button);
         assertFalse(welcome.isShowing());
         assertTrue(pushOn());
-        assertEquals(20, AppPreferences.getDiscountRate2());
+        assertEquals(20, AppPreferences.getDiscountRate());
         assertEquals("1", tag("has20"));
         idle(600);
         Dialog thanks = latest();
@@ -82,7 +82,7 @@ public class PopupsTest extends AppTest {
         click(thanks, R.id.ok_button);
         assertFalse(thanks.isShowing());
         assertFalse(AppPreferences.isThanks());
-        assertEquals(20, AppPreferences.getDiscountRate2());
+        assertEquals(20, AppPreferences.getDiscountRate());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class PopupsTest extends AppTest {
         assertFalse(welcome.isShowing());
         assertSame(welcome, latest());
         assertFalse(pushOn());
-        assertEquals(0, AppPreferences.getDiscountRate2());
+        assertEquals(0, AppPreferences.getDiscountRate());
         afterSplash();
         assertSame(welcome, latest());
     }
@@ -115,7 +115,7 @@ public class PopupsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=co.easy.photo.print.walgreens", store.getDataString());
         assertTrue(AppPreferences.isRated());
-        assertEquals(0, AppPreferences.getDiscountRate2());
+        assertEquals(0, AppPreferences.getDiscountRate());
     }
 
     @Test
@@ -136,7 +136,7 @@ public class PopupsTest extends AppTest {
         assertFalse(rate.isShowing());
         assertEquals("market://details?id=co.easy.photo.print.walgreens", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(AppPreferences.isRated());
-        assertEquals(20, AppPreferences.getDiscountRate2());
+        assertEquals(20, AppPreferences.getDiscountRate());
         assertEquals("1", tag("has20"));
         // back from the store: the thanks popup
         main.pause().resume();

@@ -189,7 +189,7 @@ public class StoreScreenTest extends AppTest {
             assertTrue(a.isFinishing());
         } finally {
             shadowOf(cm).setActiveNetworkInfo(on);
-            Utils.checkInternetAvailable2(app());
+            Utils.checkInternetAvailable(app());
             waitFor(Utils::isInternetAvailable);
         }
     }

@@ -388,7 +388,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
             welcomeDialog.show();
             // Cleared only when the popup actually shows, so a finishing activity leaves it
             // pending for the next post-splash start.
-            AppPreferences.setShouldShowWelcomePopup2(false);
+            AppPreferences.setShouldShowWelcomePopup(false);
         }
     }
 

@@ -192,7 +192,7 @@ public class StoreLocationActivity extends RootActivity
 
     setupListeners();
     checkPlayServices();
-    Utils.checkInternetAvailable2(this);
+    Utils.checkInternetAvailable(this);
   }
 
   @Override
@@ -386,7 +386,7 @@ public class StoreLocationActivity extends RootActivity
 
     if (!Utils.isInternetAvailable()) {
       Toast.makeText(this, getString(R.string.error_check_connection), Toast.LENGTH_SHORT).show();
-      Utils.checkInternetAvailable2(this);
+      Utils.checkInternetAvailable(this);
       return;
     }
 

@@ -311,7 +311,7 @@ public class SubmitOrderActivity extends RootActivity {
         emailField.addTextChangedListener(textWatcher);
 
         // apply a saved discount so that the coupon doesn't need to be applied again
-        int rate = AppPreferences.getDiscountRate2();
+        int rate = AppPreferences.getDiscountRate();
         // A saved rate of 20 or 10 re-validates the matching code on the server. Any other value,
         // including 0 after an order, applies no coupon.
         if (rate == 20) {
@@ -474,7 +474,7 @@ public class SubmitOrderActivity extends RootActivity {
                 orderSubmitting = true;
 
                 // Submit order to api
-                orderService.submitOrder2(firstName, lastName, phone, email, store, new WalgreensPhotoApi.SubmitOrderCallback() {
+                orderService.submitOrder(firstName, lastName, phone, email, store, new WalgreensPhotoApi.SubmitOrderCallback() {
                     @Override
                     public void onSuccess(String orderId) {
                         orderNumber = orderId;
@@ -493,7 +493,7 @@ public class SubmitOrderActivity extends RootActivity {
                                 photoList);
 
                         OrderApiClient orderApiClient = OrderApiClient.getInstance();
-                        orderApiClient.saveOrder2(order, new OrderApiClient.SaveOrderCallback() {
+                        orderApiClient.saveOrder(order, new OrderApiClient.SaveOrderCallback() {
                             @Override
                             public void onSaved() {
                                 // Do nothing for now.
@@ -506,7 +506,7 @@ public class SubmitOrderActivity extends RootActivity {
                         });
 
                         // reset the saved discount
-                        AppPreferences.setDiscountRate2(0);
+                        AppPreferences.setDiscountRate(0);
 
                         // count completed orders
                         AppPreferences.setOrderCount(AppPreferences.getOrderCount() + 1);
@@ -957,7 +957,7 @@ public class SubmitOrderActivity extends RootActivity {
 
                 // Save discount rate, rounded to the nearest ten, since the discount is in whole cents
                 int discountRate = (int) Math.round(10 * discount / subtotal) * 10;
-                AppPreferences.setDiscountRate2(discountRate);
+                AppPreferences.setDiscountRate(discountRate);
                 progress.setVisibility(View.GONE);
             }
 

@@ -118,7 +118,7 @@ public class AllowNotificationsDialog extends com.flyco.dialog.widget.base.BaseD
                 // Accepting sets the thanks flag and a discount rate of 20 before closing.
                 AppPreferences.setThanks(true);
 
-                AppPreferences.setDiscountRate2(20);
+                AppPreferences.setDiscountRate(20);
 
                 //enable push notifications
                 OneSignal.setSubscription(true);

@@ -165,7 +165,7 @@ public class RateUsDialog extends com.flyco.dialog.widget.base.BaseDialog<RateUs
 
             // Only discount mode also sets a discount rate of 20.
             if (discountMode) {
-                AppPreferences.setDiscountRate2(20);
+                AppPreferences.setDiscountRate(20);
                 com.amplitude.api.Amplitude.getInstance().logEvent("get_discounts");
             }
             else {

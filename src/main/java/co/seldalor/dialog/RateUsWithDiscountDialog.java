@@ -144,7 +144,7 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.widget.base.BaseD
                 // are stored even if the user never rates.
                 AppPreferences.setThanks(true);
                 AppPreferences.setRated(true);
-                AppPreferences.setDiscountRate2(20);
+                AppPreferences.setDiscountRate(20);
                 com.amplitude.api.Amplitude.getInstance().logEvent("get_discounts");
 
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl+mContext.getPackageName()))); //rate in market

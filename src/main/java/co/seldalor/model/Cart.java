@@ -119,7 +119,7 @@ public class Cart implements Parcelable {
      */
     public static Cart getInstance() {
         if (cart == null) {
-            cart = AppPreferences.getCart2();
+            cart = AppPreferences.getCart();
             if (cart == null) {
                 Timber.d("getInstance() - Saved cart is null, creating a new one.");
                 cart = new Cart();
@@ -232,7 +232,7 @@ public class Cart implements Parcelable {
                 // from a saved cart.
                 if (photos.containsKey(photo.getInputPath()) && (photo.getOutputPath() == null || !new File(photo.getOutputPath()).exists())) {
                     Timber.d("addPhoto:run() - Photo hasn't been cropped before.");
-                    ImageUtils.fastCrop2(SeldaLorApp.getAppContext(), photo);
+                    ImageUtils.fastCrop(SeldaLorApp.getAppContext(), photo);
                     // Cropping can take a while. If the photo was removed meanwhile, the method
                     // stops without uploading.
                     if (!photos.containsKey(photo.getInputPath())) {
@@ -268,12 +268,12 @@ public class Cart implements Parcelable {
                 // only one observer.
                 if (photoTransferObservers.get(photo.getInputPath()) != null) {
                     Timber.d("addPhoto:run() - Cancelling and erasing previous transfer");
-                    PhotoUploader.getInstance().deleteTransfer2(photoTransferObservers.get(photo.getInputPath()).getId());
+                    PhotoUploader.getInstance().deleteTransfer(photoTransferObservers.get(photo.getInputPath()).getId());
                     photoTransferObservers.remove(photo.getInputPath());
                 }
 
                 //Upload the photo
-                TransferObserver transferObserver = PhotoUploader.getInstance().uploadPhoto2(localFilePath, uploadFileName, new TransferListener() {
+                TransferObserver transferObserver = PhotoUploader.getInstance().uploadPhoto(localFilePath, uploadFileName, new TransferListener() {
                     @Override
                     public void onStateChanged(int i, TransferState transferState) {
                         Timber.d("addPhoto:onStateChanged()");
@@ -326,7 +326,7 @@ public class Cart implements Parcelable {
                 // A photo removed while its upload was starting leaves this transfer behind; the one
                 // who takes it from the map cancels it, here or in removePhoto.
                 if (!photos.containsKey(photo.getInputPath()) && photoTransferObservers.remove(photo.getInputPath()) != null) {
-                    PhotoUploader.getInstance().deleteTransfer2(transferObserver.getId());
+                    PhotoUploader.getInstance().deleteTransfer(transferObserver.getId());
                 }
 
             }
@@ -351,7 +351,7 @@ public class Cart implements Parcelable {
         Photo photo = photos.remove(localFilePath);
         TransferObserver transferObserver = photoTransferObservers.remove(localFilePath);
         if (transferObserver != null) {
-            PhotoUploader.getInstance().deleteTransfer2(transferObserver.getId());
+            PhotoUploader.getInstance().deleteTransfer(transferObserver.getId());
         }
 
         if (photo != null) {
@@ -372,7 +372,7 @@ public class Cart implements Parcelable {
     public void reset() {
         synchronized (photoTransferObservers) {
             for (TransferObserver transferObserver : photoTransferObservers.values()) {
-                PhotoUploader.getInstance().deleteTransfer2(transferObserver.getId());
+                PhotoUploader.getInstance().deleteTransfer(transferObserver.getId());
             }
             photoTransferObservers.clear();
         }

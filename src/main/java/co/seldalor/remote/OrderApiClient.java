@@ -71,7 +71,7 @@ public class OrderApiClient {
      * Posts the order in the EppOrder shape, plus the user id. Each photo goes as a small Base64
      * JPEG of its local file; the pickup time as the store's promise time in milliseconds.
      */
-    public void saveOrder2(Order order, final SaveOrderCallback callback) {
+    public void saveOrder(Order order, final SaveOrderCallback callback) {
         List<EppImage> images = new ArrayList<>();
         for (Photo photo : order.getPhotos()) {
             byte[] bytes = ImageUtils.getImageBytes(photo.getLocalPath());

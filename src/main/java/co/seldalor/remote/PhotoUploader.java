@@ -62,14 +62,14 @@ public class PhotoUploader {
     /**
      * The listener is registered before the transfer starts, so a fast upload is still reported.
      */
-    public TransferObserver uploadPhoto2(String localPath, String uploadFileName, TransferListener listener) {
+    public TransferObserver uploadPhoto(String localPath, String uploadFileName, TransferListener listener) {
         return transferUtility.upload(getBucket(), uploadFileName, new File(localPath), new ObjectMetadata(), CannedAccessControlList.PublicRead, listener);
     }
 
     /**
      * Cancels the transfer and deletes its record.
      */
-    public void deleteTransfer2(int id) {
+    public void deleteTransfer(int id) {
         transferUtility.deleteTransferRecord(id);
     }
 

@@ -390,7 +390,7 @@ public class WalgreensPhotoApi {
         return "Android," + Build.VERSION.RELEASE;
     }
 
-    public void submitOrder2(String firstName, String lastName, String phone,
+    public void submitOrder(String firstName, String lastName, String phone,
                              String email, Store store, final SubmitOrderCallback callback) {
 
         JSONObject jsonObj = new JSONObject();
@@ -398,7 +398,7 @@ public class WalgreensPhotoApi {
             jsonObj.put("apiKey", apiKey);
             jsonObj.put("", authToken);
             jsonObj.put("publisherId", publisherId);
-            if (AppPreferences.getDiscountRate2() < 15) {
+            if (AppPreferences.getDiscountRate() < 15) {
                 jsonObj.put("couponCode", "EASY10");
             } else {
                 jsonObj.put("couponCode", "EASY20");

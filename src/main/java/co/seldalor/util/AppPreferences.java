@@ -15,7 +15,7 @@ import com.onesignal.OneSignal;
 
 public class AppPreferences {
 
-    public static Cart getCart2() {
+    public static Cart getCart() {
         Timber.d("getCart()");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         String cartString = prefs.getString("cart", null);
@@ -31,13 +31,13 @@ public class AppPreferences {
         prefs.edit().putString("cart", cartString).apply();
     }
 
-    public static int getDiscountRate2() {
+    public static int getDiscountRate() {
         Timber.d("getDiscountRate()");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         return prefs.getInt("discountRate", 0);
     }
 
-    public static void setDiscountRate2(int discountRate) {
+    public static void setDiscountRate(int discountRate) {
         Timber.d("setDiscountRate() - discountRate = %s", discountRate);
         if (discountRate == 0) {
             OneSignal.sendTag("has20", String.valueOf(0));
@@ -131,7 +131,7 @@ public class AppPreferences {
         return prefs.getBoolean("shouldShowWelcomePopup", true);
     }
 
-    public static void setShouldShowWelcomePopup2(boolean shouldShowWelcomePopup) {
+    public static void setShouldShowWelcomePopup(boolean shouldShowWelcomePopup) {
         Timber.d("setShouldShowWelcomePopup() - %s", shouldShowWelcomePopup ? "true" : "false");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SeldaLorApp.getAppContext());
         prefs.edit().putBoolean("shouldShowWelcomePopup", shouldShowWelcomePopup).apply();

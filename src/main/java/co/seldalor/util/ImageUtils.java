@@ -31,7 +31,7 @@ public class ImageUtils {
         }
 
         int dimensionLongest;
-        if (getNearestSize2(bitmap.getWidth(), bitmap.getHeight()).equals("")) {
+        if (getNearestSize(bitmap.getWidth(), bitmap.getHeight()).equals("")) {
             dimensionLongest = (int) Math.ceil(bitmap.getWidth() / (double) min);
         } else {
             dimensionLongest = (int) Math.ceil(Math.max(bitmap.getWidth(), bitmap.getHeight()) / (double) target);
@@ -50,7 +50,7 @@ public class ImageUtils {
         return scaledImagePreArrayStream.toByteArray();
     }
 
-    public static void fastCrop2(Context context, Photo photo) {
+    public static void fastCrop(Context context, Photo photo) {
         long start = System.currentTimeMillis();
         String filePath2 = Utils.createImagePath();
         int outputWidth = 800;
@@ -76,7 +76,7 @@ public class ImageUtils {
             int bitmapHeight =  bitmap1.getHeight();
 
             if (photo.getSize() == null) {
-                photo.setSize(getNearestSize2(bitmapWidth, bitmapHeight));
+                photo.setSize(getNearestSize(bitmapWidth, bitmapHeight));
             }
 
             if (!photo.getSize().equals("")) {
@@ -195,7 +195,7 @@ public class ImageUtils {
         return "";
     }
 
-    public static String getNearestSize2(int width, int height) {
+    public static String getNearestSize(int width, int height) {
         int longest = Math.max(width, height);
         int shortest = Math.min(width, height);
         float ratio;

@@ -57,7 +57,7 @@ public class Utils
     public static int thumbnailSize = 180;
 
     /**
-     * Written only by the background thread started in checkInternetAvailable2, so reads return
+     * Written only by the background thread started in checkInternetAvailable, so reads return
      * false until the first check finishes.
      */
     private static volatile boolean internetAvailable;
@@ -71,7 +71,7 @@ public class Utils
      * Check if internet available or not in a background thread
      * will set internetAvailable
      */
-    public static void checkInternetAvailable2(final Context context)
+    public static void checkInternetAvailable(final Context context)
     {
         // The host lookup blocks on the network, so it runs off the caller's thread. The result is
         // stored later, not before this method returns.
