@@ -99,9 +99,9 @@ public class FacebookPhotoLoader {
                             if (response.getError() == null) {
                                 JSONObject data = response.getJSONObject();
                                 if (data.has("data")) {
-                                    JSONArray albums = data.optJSONArray("data");
-                                    for (int i = 0; i < albums.length(); ++i) {
-                                        JSONObject jsonObject = albums.getJSONObject(i);
+                                    JSONArray photos = data.optJSONArray("data");
+                                    for (int i = 0; i < photos.length(); ++i) {
+                                        JSONObject jsonObject = photos.getJSONObject(i);
                                         JSONArray imagesArray = jsonObject.getJSONArray("images");
                                         if (imagesArray.length() > 0) {
                                             // Only the first entry of "images" is used; photos
@@ -115,12 +115,12 @@ public class FacebookPhotoLoader {
                                                     // File name is the last path segment up to the ".jpg" extension,
                                                     // or up to the query for a URL without one
                                                     int end = imageUrl.lastIndexOf(".jpg");
-                                                    String filePath = end < 0 ? imageUrl.split("\\?")[0] : imageUrl.substring(0, end + 4);
+                                                    String fileName = end < 0 ? imageUrl.split("\\?")[0] : imageUrl.substring(0, end + 4);
                                                     // Example: ".../p/abc_n.jpg?x=1" is first cut to
                                                     // ".../p/abc_n.jpg", and this line then yields
                                                     // "abc_n.jpg".
-                                                    filePath = filePath.substring(filePath.lastIndexOf('/') + 1);
-                                                    downloadImage(imageUrl, "Facebook", filePath);
+                                                    fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
+                                                    downloadImage(imageUrl, "Facebook", fileName);
                                                 }
                                             });
                                             // The Thread is only used as a Runnable: the executor
@@ -146,11 +146,11 @@ public class FacebookPhotoLoader {
     }
 
     /**
-     * filePath is the URL to fetch. The image is saved as <external files
+     * imageUrl is the URL to fetch. The image is saved as <external files
      * dir>/<dirName>/<fileName>. This runs on executor threads, so the listener is called off the
      * main thread.
      */
-    public static void downloadImage(String filePath, String dirName, String fileName) {
+    public static void downloadImage(String imageUrl, String dirName, String fileName) {
         int count;
         InputStream is = null;
         OutputStream os = null;
@@ -166,7 +166,7 @@ public class FacebookPhotoLoader {
                 }
             }
 
-            URL url = new URL(filePath);
+            URL url = new URL(imageUrl);
             file = new File(file, fileName);
             // A file already present counts as downloaded and is reported at once, with no network
             // request.
@@ -194,7 +194,7 @@ public class FacebookPhotoLoader {
             while ((count = is.read(buffer)) != -1) {
                 os.write(buffer, 0, count);
             }
-            Log.i(logTag, filePath + " downloaded");
+            Log.i(logTag, imageUrl + " downloaded");
             synchronized (downloadedImages) {
                 downloadedImages.add(new Image(localDir + "/" + fileName));
                 listener.onImagesLoaded((ArrayList<Image>) downloadedImages.clone());
@@ -223,6 +223,6 @@ public class FacebookPhotoLoader {
      * local-path download list.
      */
     public abstract static class ImagesCallback {
-        abstract public void onImagesLoaded(ArrayList<Image> downloadedImages);
+        abstract public void onImagesLoaded(ArrayList<Image> images);
     }
 }

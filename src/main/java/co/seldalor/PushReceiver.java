@@ -51,19 +51,19 @@ public class PushReceiver extends BroadcastReceiver {
         // Request code 0 with FLAG_ONE_SHOT: this pending intent can be sent only once.
         // FLAG_CANCEL_CURRENT drops the one an older notification still holds, whose extras (another
         // orderId) would otherwise be reused.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, openActivityIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openActivityIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"Easy Photo Print")
                 .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
-                .setContentTitle((CharSequence) title)
-                .setContentText((CharSequence) msgString)
+                .setContentTitle(title)
+                .setContentText(msgString)
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msgString))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setContentIntent(intent);
+                .setContentIntent(pendingIntent);
 
         // Dismiss previous notifications and show new notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

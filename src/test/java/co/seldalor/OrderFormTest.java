@@ -128,7 +128,7 @@ public class OrderFormTest extends AppTest {
         Cart.getInstance().addPhoto(new Photo(path, null, 1, "4x6"));
         int[] progress = new int[3];
         Cart.getInstance().addUploadStateListener(this, new Cart.UploadStateListener() {
-            public void onProgressChanged(int chamber, int measure) { progress[0] = chamber; progress[1] = measure; }
+            public void onProgressChanged(int uploaded, int total) { progress[0] = uploaded; progress[1] = total; }
             public void onUploadCompleted() { progress[2]++; }
             public void onFailure(Exception e) { fail(e.toString()); }
         });

@@ -3,6 +3,7 @@ package co.seldalor.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,14 +91,14 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Elapsed time is now minus the order time, in milliseconds, truncated to whole units. 59
         // minutes 59 seconds shows "59 minutes ago", 90 minutes shows "1 hours ago", and 47 hours
         // shows "1 days ago". The text stays fixed until the row is bound again.
-        long delta = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         String totalTime;
-        if (delta - order.getTime() < 3600000) {
-            totalTime = String.valueOf(((delta - order.getTime()) / 1000 / 60)) + " minutes ago";
-        } else if (delta - order.getTime() < 3600000 * 24) {
-            totalTime = String.valueOf(((delta - order.getTime()) / 1000 / 60 / 60)) + " hours ago";
+        if (now - order.getTime() < DateUtils.HOUR_IN_MILLIS) {
+            totalTime = String.valueOf(((now - order.getTime()) / 1000 / 60)) + " minutes ago";
+        } else if (now - order.getTime() < DateUtils.DAY_IN_MILLIS) {
+            totalTime = String.valueOf(((now - order.getTime()) / 1000 / 60 / 60)) + " hours ago";
         } else {
-            totalTime = String.valueOf(((delta - order.getTime()) / 1000 / 60 / 60 / 24)) + " days ago";
+            totalTime = String.valueOf(((now - order.getTime()) / 1000 / 60 / 60 / 24)) + " days ago";
         }
         String s = order.getPhotoCount() == 1 ? " Print" : " Prints";
         // Uses the same rounding as EppOrderAdapter: cents, both digits shown, so 12.10 shows

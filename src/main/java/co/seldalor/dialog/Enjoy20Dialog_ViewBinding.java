@@ -23,7 +23,7 @@ public class Enjoy20Dialog_ViewBinding implements Unbinder
         clickView = view;
         clickView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void doClick(View p) {
+            public void doClick(View v) {
                 // Forwards the click to onViewClicked, which dismisses the dialog.
                 target.onViewClicked();
             }

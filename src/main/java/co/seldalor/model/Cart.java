@@ -70,11 +70,11 @@ public class Cart implements Parcelable {
     private final Map<Object, UploadStateListener> uploadStateListeners;
 
     /**
-     * chamber is the number of completed transfers and measure is the total. onUploadCompleted
+     * uploaded is the number of completed transfers and total the number of photos. onUploadCompleted
      * fires whenever they are equal, including 0 and 0.
      */
     public interface UploadStateListener {
-        void onProgressChanged(int chamber, int measure);
+        void onProgressChanged(int uploaded, int total);
 
         void onUploadCompleted();
 
@@ -141,27 +141,27 @@ public class Cart implements Parcelable {
     }
 
     /**
-     * Reports current progress to the new listener straight away. As in notifyListeners, measure
+     * Reports current progress to the new listener straight away. As in notifyListeners, total
      * counts the photos, so photos still being cropped keep it from completing.
      */
     public void addUploadStateListener(Object invoker, UploadStateListener uploadStateListener) {
 
         uploadStateListeners.put(invoker, uploadStateListener);
 
-        int chamber = 0;
+        int uploaded = 0;
         synchronized (photoTransferObservers) {
             for (TransferObserver transferObserver : photoTransferObservers.values()) {
                 if (transferObserver.getState() == TransferState.COMPLETED) {
-                    chamber++;
+                    uploaded++;
                 }
             }
         }
 
-        int measure = photos.size();
+        int total = photos.size();
 
-        uploadStateListener.onProgressChanged(chamber, measure);
+        uploadStateListener.onProgressChanged(uploaded, total);
         // Completion fires at once if every photo is uploaded, and also when there are none.
-        if (chamber == measure) {
+        if (uploaded == total) {
             uploadStateListener.onUploadCompleted();
         }
     }
@@ -275,7 +275,7 @@ public class Cart implements Parcelable {
                 //Upload the photo
                 TransferObserver transferObserver = PhotoUploader.getInstance().uploadPhoto(localFilePath, uploadFileName, new TransferListener() {
                     @Override
-                    public void onStateChanged(int i, TransferState transferState) {
+                    public void onStateChanged(int id, TransferState transferState) {
                         Timber.d("addPhoto:onStateChanged()");
 
                         if (transferState == TransferState.COMPLETED) {
@@ -302,11 +302,11 @@ public class Cart implements Parcelable {
                     }
 
                     @Override
-                    public void onProgressChanged(int i, long l, long l1) {
+                    public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     }
 
                     @Override
-                    public void onError(int i, Exception e) {
+                    public void onError(int id, Exception e) {
                         Timber.d("addPhoto:onError()");
 
                         // A failed upload drops the photo from the cart and reports UPLOAD_ERROR.
@@ -345,11 +345,11 @@ public class Cart implements Parcelable {
      * transfer and deletes its cropped output. The input file is left alone. An unknown path still
      * notifies listeners.
      */
-    public void removePhoto(String localFilePath) {
+    public void removePhoto(String inputPath) {
         Timber.d("removePhoto() - %d, %d", photos.size(), photoTransferObservers.size());
 
-        Photo photo = photos.remove(localFilePath);
-        TransferObserver transferObserver = photoTransferObservers.remove(localFilePath);
+        Photo photo = photos.remove(inputPath);
+        TransferObserver transferObserver = photoTransferObservers.remove(inputPath);
         if (transferObserver != null) {
             PhotoUploader.getInstance().deleteTransfer(transferObserver.getId());
         }
@@ -419,28 +419,28 @@ public class Cart implements Parcelable {
     }
 
     /**
-     * chamber counts completed transfers and measure counts photos. A photo still being cropped
-     * has no transfer yet, so chamber stays below measure until it uploads. Callbacks run on the
+     * uploaded counts completed transfers and total counts photos. A photo still being cropped
+     * has no transfer yet, so uploaded stays below total until it uploads. Callbacks run on the
      * calling thread while the listener map is locked, so they must not add or remove listeners.
      */
     private void notifyListeners() {
-        int chamber = 0;
+        int uploaded = 0;
         synchronized (photoTransferObservers) {
             for (TransferObserver transferObserver : photoTransferObservers.values()) {
                 if (transferObserver.getState() == TransferState.COMPLETED) {
-                    chamber++;
+                    uploaded++;
                 }
             }
         }
 
-        int measure = photos.size();
+        int total = photos.size();
 
-        Timber.d("notifyListeners() - %d / %d", chamber, measure);
+        Timber.d("notifyListeners() - %d / %d", uploaded, total);
 
         synchronized (uploadStateListeners) {
             for (UploadStateListener stateListener : uploadStateListeners.values()) {
-                stateListener.onProgressChanged(chamber, measure);
-                if (chamber == measure) {
+                stateListener.onProgressChanged(uploaded, total);
+                if (uploaded == total) {
                     stateListener.onUploadCompleted();
                 }
             }

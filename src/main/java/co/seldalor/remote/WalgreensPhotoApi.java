@@ -168,8 +168,6 @@ public class WalgreensPhotoApi {
     }
 
     public float getPriceForSize(String size) {
-        float ret = 0.0f;
-
         if (products != null) {
             for (Product p : products) {
                 if (p.getProductSize().equals(size)) {
@@ -185,7 +183,7 @@ public class WalgreensPhotoApi {
             }
         }
 
-        return ret;
+        return 0.0f;
     }
 
     private void cacheSizes() {
@@ -217,8 +215,7 @@ public class WalgreensPhotoApi {
         if (products != null) {
             for (Product p : products) {
                 if (p.getProductSize().equals(size)) {
-                    String productId = p.getProductId();
-                    return productId;
+                    return p.getProductId();
                 }
             }
         } else {
@@ -235,7 +232,7 @@ public class WalgreensPhotoApi {
         return "";
     }
 
-    public void fetchStores(LatLng ll, final StoresCallback callback) {
+    public void fetchStores(LatLng latLng, final StoresCallback callback) {
         Timber.d("getStores()");
         if (stores != null) {
             Timber.d("getStores() - Stores is not null.");
@@ -246,8 +243,8 @@ public class WalgreensPhotoApi {
         try {
             jsonObj.put("apiKey", apiKey);
             jsonObj.put("", authToken);
-            jsonObj.put("latitude", ll.latitude);
-            jsonObj.put("longitude", ll.longitude);
+            jsonObj.put("latitude", latLng.latitude);
+            jsonObj.put("longitude", latLng.longitude);
             jsonObj.put("act", "photoStores");
             jsonObj.put("devinf", getDeviceInfo());
             jsonObj.put("appver", getAppVersion());
@@ -416,7 +413,7 @@ public class WalgreensPhotoApi {
             jsonObj.put("appver", getAppVersion());
 
             List<Photo> photos = Cart.getInstance().getPhotosAsList();
-            List<String> productIds = new ArrayList<>();
+            List<String> addedProductIds = new ArrayList<>();
             JSONObject innerJsonObj;
             JSONObject imageDetailsJsonObj;
             JSONArray proDetailsJsonAry = new JSONArray();
@@ -431,13 +428,11 @@ public class WalgreensPhotoApi {
 
                 double price = getPriceForSize(size);
 
-                int quantity = p.getQuantity();
-
                 // Build the request json.
                 boolean found = false;
                 innerJsonObj = new JSONObject();
-                for (int i = 0; i < productIds.size(); i++) {
-                    if (productIds.get(i).matches(productId)) {
+                for (int i = 0; i < addedProductIds.size(); i++) {
+                    if (addedProductIds.get(i).matches(productId)) {
                         found = true;
                         innerJsonObj = (JSONObject)proDetailsJsonAry.get(i);
                     }
@@ -459,8 +454,8 @@ public class WalgreensPhotoApi {
                 imageDetailsAry.put(imageDetailsJsonObj);
                 innerJsonObj.put("imageDetails", imageDetailsAry);
                 if (!found) {
-                    // Keep productIds index-aligned with proDetailsJsonAry.
-                    productIds.add(productId);
+                    // Keep addedProductIds index-aligned with proDetailsJsonAry.
+                    addedProductIds.add(productId);
                     proDetailsJsonAry.put(innerJsonObj);
                 }
             }

@@ -30,15 +30,15 @@ public class ImageUtils {
             return null;
         }
 
-        int dimensionLongest;
+        int scaleDivisor;
         if (getNearestSize(bitmap.getWidth(), bitmap.getHeight()).equals("")) {
-            dimensionLongest = (int) Math.ceil(bitmap.getWidth() / (double) min);
+            scaleDivisor = (int) Math.ceil(bitmap.getWidth() / (double) min);
         } else {
-            dimensionLongest = (int) Math.ceil(Math.max(bitmap.getWidth(), bitmap.getHeight()) / (double) target);
+            scaleDivisor = (int) Math.ceil(Math.max(bitmap.getWidth(), bitmap.getHeight()) / (double) target);
         }
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / dimensionLongest,
-                bitmap.getHeight() / dimensionLongest, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scaleDivisor,
+                bitmap.getHeight() / scaleDivisor, false);
         if (scaledBitmap == null) {
             return null;
         }
@@ -52,90 +52,90 @@ public class ImageUtils {
 
     public static void fastCrop(Context context, Photo photo) {
         long start = System.currentTimeMillis();
-        String filePath2 = Utils.createImagePath();
+        String outputPath = Utils.createImagePath();
         int outputWidth = 800;
         int outputHeight = 0;
-        int heightt = 0;
-        int widthh = 0;
+        int cropHeight = 0;
+        int cropWidth = 0;
         int x = 0;
         int y = 0;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap bitmap1 = null;
+        Bitmap bitmap = null;
         try {
             android.support.media.ExifInterface exif = new android.support.media.ExifInterface(photo.getInputPath());
             int rotation = com.yalantis.ucrop.util.BitmapLoadUtils.exifToDegrees(com.yalantis.ucrop.util.BitmapLoadUtils.getExifOrientation(context, Uri.fromFile(new File(photo.getInputPath()))));
 
-            bitmap1 = decodeSampledBitmap(photo.getInputPath(), 1200, 800);
+            bitmap = decodeSampledBitmap(photo.getInputPath(), 1200, 800);
 
-            if (bitmap1 == null) {
+            if (bitmap == null) {
                 throw new IOException("Decoded bitmap is null.");
             }
 
-            int bitmapWidth = bitmap1.getWidth();
-            int bitmapHeight =  bitmap1.getHeight();
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight =  bitmap.getHeight();
 
             if (photo.getSize() == null) {
                 photo.setSize(getNearestSize(bitmapWidth, bitmapHeight));
             }
 
             if (!photo.getSize().equals("")) {
-                double difference = Math.max(bitmapWidth, bitmapHeight) / (float)  Math.min(bitmapWidth, bitmapHeight);
-                if ( difference > 1.5f) {
-                    heightt = Math.min(bitmapWidth, bitmapHeight) * 6 / 4;
-                    widthh = Math.min(bitmapWidth, bitmapHeight);
+                double aspectRatio = Math.max(bitmapWidth, bitmapHeight) / (float)  Math.min(bitmapWidth, bitmapHeight);
+                if ( aspectRatio > 1.5f) {
+                    cropHeight = Math.min(bitmapWidth, bitmapHeight) * 6 / 4;
+                    cropWidth = Math.min(bitmapWidth, bitmapHeight);
                 } else {
-                    heightt = Math.max(bitmapWidth, bitmapHeight);
-                    widthh = heightt * 4 / 6;
+                    cropHeight = Math.max(bitmapWidth, bitmapHeight);
+                    cropWidth = cropHeight * 4 / 6;
                 }
 
                 if (bitmapWidth > bitmapHeight) {
-                    if ( difference > 1.5f) {
-                        x = (bitmapWidth - heightt) / 2;
+                    if ( aspectRatio > 1.5f) {
+                        x = (bitmapWidth - cropHeight) / 2;
                         y = 0;
                     } else {
                         x = 0;
-                        y = (bitmapHeight - widthh) / 2;
+                        y = (bitmapHeight - cropWidth) / 2;
                     }
                     outputWidth = 1200;
                     outputHeight = 800;
                     // Landscape: the long side becomes the crop width
-                    int z = heightt;
-                    heightt = widthh;
-                    widthh = z;
+                    int longSide = cropHeight;
+                    cropHeight = cropWidth;
+                    cropWidth = longSide;
                 } else {
-                    if ( difference > 1.5f) {
+                    if ( aspectRatio > 1.5f) {
                         x = 0;
-                        y = (bitmapHeight - heightt) / 2;
+                        y = (bitmapHeight - cropHeight) / 2;
                     } else {
-                        x = (bitmapWidth - widthh) / 2;
+                        x = (bitmapWidth - cropWidth) / 2;
                         y = 0;
                     }
                     outputHeight = 1200;
                 }
             } else {
-                double difference = Math.max(bitmapWidth, bitmapHeight) / (float) Math.min(bitmapWidth, bitmapHeight);
+                double aspectRatio = Math.max(bitmapWidth, bitmapHeight) / (float) Math.min(bitmapWidth, bitmapHeight);
 
-                if (difference > 1.0f) {
-                    widthh = heightt = Math.min(bitmapWidth, bitmapHeight);
+                if (aspectRatio > 1.0f) {
+                    cropWidth = cropHeight = Math.min(bitmapWidth, bitmapHeight);
                 } else {
-                    widthh = heightt = Math.min(bitmapWidth, bitmapHeight);
+                    cropWidth = cropHeight = Math.min(bitmapWidth, bitmapHeight);
                 }
 
                 if (bitmapWidth > bitmapHeight) {
-                    if ( difference > 1.0f) {
-                        x = (bitmapWidth - widthh) / 2;
+                    if ( aspectRatio > 1.0f) {
+                        x = (bitmapWidth - cropWidth) / 2;
                         y = 0;
                     } else {
                         x = 0;
-                        y = (bitmapHeight - heightt) / 2;
+                        y = (bitmapHeight - cropHeight) / 2;
                     }
                 } else {
-                    if ( difference > 1.0f) {
+                    if ( aspectRatio > 1.0f) {
                         x = 0;
-                        y = (bitmapHeight - heightt) / 2;
+                        y = (bitmapHeight - cropHeight) / 2;
                     } else {
-                        x = (bitmapWidth - widthh) / 2;
+                        x = (bitmapWidth - cropWidth) / 2;
                         y = 0;
                     }
                 }
@@ -144,19 +144,19 @@ public class ImageUtils {
 
             options.inSampleSize = calculateInSampleSize(options, outputWidth, outputHeight);
 
-            bitmap1 = Bitmap.createBitmap(bitmap1, x, y, widthh, heightt);
-            bitmap1 = Bitmap.createScaledBitmap(bitmap1, outputWidth, outputHeight, false);
+            bitmap = Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight);
+            bitmap = Bitmap.createScaledBitmap(bitmap, outputWidth, outputHeight, false);
 
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, false);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-            try (FileOutputStream out = new FileOutputStream(filePath2)) {
+            try (FileOutputStream out = new FileOutputStream(outputPath)) {
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
             }
-            com.yalantis.ucrop.util.ImageHeaderParser.copyExif(exif, outputWidth, outputHeight, filePath2);
+            com.yalantis.ucrop.util.ImageHeaderParser.copyExif(exif, outputWidth, outputHeight, outputPath);
 
-            photo.setOutputPath(filePath2);
+            photo.setOutputPath(outputPath);
 
             Timber.d("fastCrop() - Total time = %d", System.currentTimeMillis() - start);
         } catch (IOException e) {
