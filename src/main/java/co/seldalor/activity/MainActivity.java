@@ -3,7 +3,6 @@ package co.seldalor.activity;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -139,8 +138,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
         folderNameTextView.setTypeface(titleTypeface);
         printToTextView.setTypeface(typeface);
 
-        Intent intent = getIntent();
-        showRateDialog = intent.getBooleanExtra("rateDiscount", false);
+        showRateDialog = getIntent().getBooleanExtra("rateDiscount", false);
         boolean postSplash = getIntent().getBooleanExtra("postSplash", false);
 
         if (postSplash) {
@@ -156,20 +154,20 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
         recyclerView.setHasFixedSize(true);
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
 
         Amplitude.getInstance().initialize(this, "YOUR_ANALYTICS_API_KEY").enableForegroundTracking(getApplication());
 
-        String email = Amplitude.getInstance().getUserId();
+        String userId = Amplitude.getInstance().getUserId();
 
-        if (email != null) {
-            UXCam.tagUsersName(email);
+        if (userId != null) {
+            UXCam.tagUsersName(userId);
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AccountManager accountManager = AccountManager.get(this);
 
             Account[] accounts = accountManager.getAccountsByType("com.google");
@@ -181,7 +179,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
             }
         }
 
-        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             Utils.downloadOnlineImages();
         }
 
@@ -477,7 +475,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
 
         final FolderSelectorDialog dialog = new FolderSelectorDialog(this, albumsClone);
 
-        final ImageView selectionImageView = (ImageView)findViewById(R.id.selection);
+        final ImageView selectionImageView = findViewById(R.id.selection);
 
         dialog.isTitleShow(false)
                 .widthScale(0.8f)
@@ -594,7 +592,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
                 recyclerView.setAdapter(imageAdapter);
             }
 
-            TextView folderNameTextView = (TextView) findViewById(R.id.folderName);
+            TextView folderNameTextView = findViewById(R.id.folderName);
             // Shows the last path segment, e.g. "/sdcard/DCIM/Camera" shows "Camera". Names
             // without '/' like "Facebook" give lastIndexOf -1 and are shown whole.
             folderNameTextView.setText(path.substring(path.lastIndexOf('/') + 1));
@@ -603,12 +601,10 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
 
     public void onRateOrFaq(View view) {
         if (view.getId() == R.id.LikeButton) {
-            Intent i = new Intent(this, OrderHistoryActivity.class);
-            startActivity(i);
+            startActivity(new Intent(this, OrderHistoryActivity.class));
         }
         if (view.getId() == R.id.faqButton) {
-            Intent i = new Intent(this, FAQActivity.class);
-            startActivity(i);
+            startActivity(new Intent(this, FAQActivity.class));
         }
     }
 
@@ -651,7 +647,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
                     public void onFailure(String messageCode) {
                         // On failure the checkmark is undone, except for "upload_error", which
                         // keeps the photo selected.
-                        if (!messageCode.equalsIgnoreCase("upload_error")) {
+                        if (!messageCode.equalsIgnoreCase(Cart.UPLOAD_ERROR)) {
                             Toast.makeText(MainActivity.this, getString(R.string.error_cannot_select_photo), Toast.LENGTH_SHORT).show();
                             image.setChecked(false);
                             imageAdapter.notifyDataSetChanged();
@@ -740,7 +736,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
     public void onConnected(Bundle bundle) {
         // Location is read only when both permissions are already granted. Nothing here requests
         // them.
-        if (ContextCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -778,8 +774,7 @@ public class MainActivity extends RootActivity implements GoogleApiClient.Connec
 
     public void GoToCart(View v)
     {
-        Intent i = new Intent(this, CartActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, CartActivity.class));
         Amplitude.getInstance().logEvent("print_to_walgreens");
     }
 

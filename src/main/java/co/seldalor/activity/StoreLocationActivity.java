@@ -14,7 +14,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -134,11 +133,11 @@ public class StoreLocationActivity extends RootActivity
     mapFragment =
         (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment);
 
-    containerLayout = (RelativeLayout) findViewById(R.id.container_layout);
-    bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-    titleTextView = (TextView) findViewById(R.id.store_title);
-    nextTextView = (TextView) findViewById(R.id.store_next);
-    cartTotalTextView = (TextView) findViewById(R.id.store_cart_total);
+    containerLayout = findViewById(R.id.container_layout);
+    bottomLayout = findViewById(R.id.bottom_layout);
+    titleTextView = findViewById(R.id.store_title);
+    nextTextView = findViewById(R.id.store_next);
+    cartTotalTextView = findViewById(R.id.store_cart_total);
 
     // googleMap stays null until onMapReady runs.
     mapFragment.getMapAsync(this);
@@ -157,7 +156,7 @@ public class StoreLocationActivity extends RootActivity
     nextTextView.setTypeface(bariolTypeface);
     cartTotalTextView.setTypeface(bariolTypeface);
 
-    searchEditText = (EditText) findViewById(R.id.search);
+    searchEditText = findViewById(R.id.search);
     searchEditText.setTypeface(bariolTypeface);
 
     // Only the key-down of Enter runs the search. Returning true consumes it, so the field does
@@ -174,7 +173,7 @@ public class StoreLocationActivity extends RootActivity
       }
     });
 
-    storeListView = (RecyclerView) findViewById(R.id.store_list);
+    storeListView = findViewById(R.id.store_list);
     storeListView.setLayoutManager(new LinearLayoutManager(this,
         LinearLayoutManager.VERTICAL, false));
     storeListView.setHasFixedSize(true);
@@ -272,7 +271,7 @@ public class StoreLocationActivity extends RootActivity
           Amplitude.getInstance().logEvent("store_next");
           // start submit activity
           Intent intent = new Intent(StoreLocationActivity.this, SubmitOrderActivity.class);
-          intent.putExtra("store", (Parcelable) stores.get(storeAdapter.getSelectedPosition()));
+          intent.putExtra("store", stores.get(storeAdapter.getSelectedPosition()));
           startActivity(intent);
           UXCam.addTagWithProperties("checkout_initiated");
           Bundle bundle = new Bundle();
@@ -330,9 +329,9 @@ public class StoreLocationActivity extends RootActivity
       // layout. That layout's params must be RelativeLayout.LayoutParams or the cast throws.
       View zoomControls = mapView.findViewById(Integer.parseInt("1"));
       View rootLayout = (View) zoomControls.getParent();
-      View compass = rootLayout.findViewById(Integer.parseInt("2"));
+      View myLocationButton = rootLayout.findViewById(Integer.parseInt("2"));
 
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) compass.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) myLocationButton.getLayoutParams();
       int pixelMargin = Utils.dpToPx(20.0f);
       // A value of 0 removes the top rule. Keeping it alongside the bottom rule would stretch the
       // view between both edges.
@@ -484,22 +483,22 @@ public class StoreLocationActivity extends RootActivity
    * 80x120 image with a 60 px target gives a factor of 0.5 and a 40x60 result.
    */
   private Bitmap loadMarkerIcon(Resources resources, int markerResId, int markerSize) {
-    int px = Utils.dpToPx((float) markerSize);
+    int px = Utils.dpToPx(markerSize);
 
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPurgeable = true;
     Bitmap image = BitmapFactory.decodeResource(resources, markerResId, options);
 
-    float max = image.getWidth() > image.getHeight() ? px / (float) image.getWidth()
+    float scale = image.getWidth() > image.getHeight() ? px / (float) image.getWidth()
         : px / (float) image.getHeight();
-    return Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * max),
-        Math.round(image.getHeight() * max), false);
+    return Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * scale),
+        Math.round(image.getHeight() * scale), false);
   }
 
   /** Looks up the address typed in the search field and shows the stores near it. */
   public void onMapSearch(View view) {
     Timber.d("onMapSearch()");
-    EditText locationSearch = (EditText) findViewById(R.id.search);
+    EditText locationSearch = findViewById(R.id.search);
     String location = locationSearch.getText().toString();
 
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -626,7 +625,7 @@ public class StoreLocationActivity extends RootActivity
     getLocation();
   }
 
-  @Override public void onConnectionSuspended(int i) {
+  @Override public void onConnectionSuspended(int cause) {
     Timber.d("onConnectionSuspended()");
   }
 
@@ -645,8 +644,7 @@ public class StoreLocationActivity extends RootActivity
     }
 
     marker.showInfoWindow();
-    LatLng position = marker.getPosition();
-    googleMap.animateCamera(CameraUpdateFactory.newLatLng(position));
+    googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
     // Selects the matching row, keeping the list in step with the tapped pin.
     storeAdapter.setSelectedPosition(index);
