@@ -45,10 +45,10 @@ public class FAQActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.faq_toolbar);
+        Toolbar toolbar = findViewById(R.id.faq_toolbar);
         setSupportActionBar(toolbar);
 
-        TextView tv = (TextView) findViewById(R.id.toolbar_title);
+        TextView tv = findViewById(R.id.toolbar_title);
         Typeface bariolBold = Typeface.createFromAsset(getAssets(), "fonts/Bariol_Bold.otf");
         tv.setTypeface(bariolBold);
 
@@ -57,7 +57,7 @@ public class FAQActivity extends RootActivity {
             ab.setDisplayShowTitleEnabled(false);
         }
 
-        expandableListView = (ExpandableListView) findViewById(R.id.faq_expandableListView);
+        expandableListView = findViewById(R.id.faq_expandableListView);
 
         answers = FaqContent.getFaqAnswers();// prepare list data
         questions = FaqContent.getFaqQuestions();

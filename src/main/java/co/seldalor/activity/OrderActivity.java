@@ -111,10 +111,10 @@ public class OrderActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
-            mActionBar.setDisplayHomeAsUpEnabled(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Utils.applyBariolFont(this, findViewById(android.R.id.content));
@@ -125,7 +125,7 @@ public class OrderActivity extends AppCompatActivity {
         Utils.applyBariolBoldFont(this, orderLocationText);
 
         // Get EppOrder object from intent
-        currentOrder = (EppOrder)getIntent().getParcelableExtra("order");
+        currentOrder = getIntent().getParcelableExtra("order");
         if (currentOrder != null) {
             displayOrder(currentOrder);
         } else {
@@ -224,7 +224,7 @@ public class OrderActivity extends AppCompatActivity {
         Timber.d("displayOrder() - photoCount = %d", photoCount);
         // Each nested level needs one more photo. Any slot past photoCount is explicitly set GONE.
         if (photoCount > 0) {
-            EppImage img1 = (EppImage)eppOrder.getImages().get(0);
+            EppImage img1 = eppOrder.getImages().get(0);
             byte[] imgAr1 = Base64.decode(img1.getPhoto(), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(imgAr1, 0, imgAr1.length);
             if (bitmap != null) {
@@ -238,7 +238,7 @@ public class OrderActivity extends AppCompatActivity {
             }
 
             if (photoCount > 1) {
-                EppImage img2 = (EppImage)eppOrder.getImages().get(1);
+                EppImage img2 = eppOrder.getImages().get(1);
                 byte[] imgAr2 = Base64.decode(img2.getPhoto(), Base64.DEFAULT);
                 Bitmap bitmap2 = BitmapFactory.decodeByteArray(imgAr2, 0, imgAr2.length);
                 if (bitmap2 != null) {
@@ -252,7 +252,7 @@ public class OrderActivity extends AppCompatActivity {
                 }
 
                 if (photoCount > 2) {
-                    EppImage img3 = (EppImage)eppOrder.getImages().get(2);
+                    EppImage img3 = eppOrder.getImages().get(2);
                     byte[] imgAr3 = Base64.decode(img3.getPhoto(), Base64.DEFAULT);
                     Bitmap bitmap3 = BitmapFactory.decodeByteArray(imgAr3, 0, imgAr3.length);
                     if (bitmap3 != null) {
@@ -308,7 +308,7 @@ public class OrderActivity extends AppCompatActivity {
         // The translucent flag is cleared and the system-bar flag added first, because
         // setStatusBarColor in the switch below has no visible effect without them. The API 21
         // checks guard calls that exist only from that level on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // clear FLAG_TRANSLUCENT_STATUS flag:
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -328,9 +328,8 @@ public class OrderActivity extends AppCompatActivity {
                 orderProcessingText2.setText("Your order is being processed and will be in the printing line soon.");
                 orderTopll.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 orderAppBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.processing_icon_3x);
-                orderProcImg.setImageBitmap(bitmap);
-                if (Build.VERSION.SDK_INT >= 21) {
+                orderProcImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.processing_icon_3x));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 }
                 break;
@@ -339,9 +338,8 @@ public class OrderActivity extends AppCompatActivity {
                 orderProcessingText2.setText("Your order is being printed at the selected store and will be ready for pickup soon.");
                 orderTopll.setBackgroundColor(getResources().getColor(R.color.orderBlue));
                 orderAppBar.setBackgroundColor(getResources().getColor(R.color.orderBlue));
-                Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.printing_icon_3x);
-                orderProcImg.setImageBitmap(bitmap2);
-                if (Build.VERSION.SDK_INT >= 21) {
+                orderProcImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.printing_icon_3x));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(getResources().getColor(R.color.orderBlue));
                 }
                 break;
@@ -351,9 +349,8 @@ public class OrderActivity extends AppCompatActivity {
                 orderProcessingText2.setText("Now you can pickup your amazing photos from the below store location.");
                 orderTopll.setBackgroundColor(getResources().getColor(R.color.colorOrderGreen));
                 orderAppBar.setBackgroundColor(getResources().getColor(R.color.colorOrderGreen));
-                Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.ready_icon_3x);
-                orderProcImg.setImageBitmap(bitmap3);
-                if (Build.VERSION.SDK_INT >= 21) {
+                orderProcImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ready_icon_3x));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(getResources().getColor(R.color.colorOrderGreen));
                 }
                 break;
@@ -362,9 +359,8 @@ public class OrderActivity extends AppCompatActivity {
                 orderProcessingText2.setText("Thanks for picking up your photos. Hope you love them!");
                 orderTopll.setBackgroundColor(getResources().getColor(R.color.colorOrderGreen));
                 orderAppBar.setBackgroundColor(getResources().getColor(R.color.colorOrderGreen));
-                Bitmap bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.ready_icon_3x);
-                orderProcImg.setImageBitmap(bitmap4);
-                if (Build.VERSION.SDK_INT >= 21) {
+                orderProcImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ready_icon_3x));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(getResources().getColor(R.color.colorOrderGreen));
                 }
                 break;
@@ -373,9 +369,8 @@ public class OrderActivity extends AppCompatActivity {
                 orderProcessingText2.setText("We are sorry. Your order was cancelled by Walgreens service. Please reorder again.");
                 orderTopll.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 orderAppBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                Bitmap bitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cancelled);
-                orderProcImg.setImageBitmap(bitmap5);
-                if (Build.VERSION.SDK_INT >= 21) {
+                orderProcImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_cancelled));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 }
                 break;
@@ -384,9 +379,8 @@ public class OrderActivity extends AppCompatActivity {
                 orderProcessingText2.setText("We are sorry. Your order was cancelled by Walgreens store. Please reorder again.");
                 orderTopll.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 orderAppBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                Bitmap bitmap6 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cancelled);
-                orderProcImg.setImageBitmap(bitmap6);
-                if (Build.VERSION.SDK_INT >= 21) {
+                orderProcImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_cancelled));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 }
                 break;
@@ -395,9 +389,8 @@ public class OrderActivity extends AppCompatActivity {
                 orderProcessingText2.setText("Your order is started processing and will be in the printing line soon.");
                 orderTopll.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 orderAppBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.processing_icon_3x);
-                orderProcImg.setImageBitmap(defaultBitmap);
-                if (Build.VERSION.SDK_INT >= 21) {
+                orderProcImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.processing_icon_3x));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 }
                 break;

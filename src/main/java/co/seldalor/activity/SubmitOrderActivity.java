@@ -147,13 +147,12 @@ public class SubmitOrderActivity extends RootActivity {
                 true
         );
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.submit_order_rl);
-        applyTypefaceRecursively(this, rl);
+        applyTypefaceRecursively(this, findViewById(R.id.submit_order_rl));
 
         // toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.submit_toolbar);
+        Toolbar toolbar = findViewById(R.id.submit_toolbar);
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.submit_title);
+        TextView title = findViewById(R.id.submit_title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Bariol_Bold.otf"));
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -164,11 +163,11 @@ public class SubmitOrderActivity extends RootActivity {
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
 
         // toolbar image icon
-        ImageView store_type = (ImageView) findViewById(R.id.submit_store_type);
+        ImageView store_type = findViewById(R.id.submit_store_type);
         // Only the exact type "DR" swaps the toolbar image. getDrawable with a theme argument
         // exists from API 21.
         if (store.getType().matches("DR")) {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 store_type.setImageDrawable(getResources().getDrawable(R.drawable.duane_name, null));
             } else {
                 store_type.setImageDrawable(getResources().getDrawable(R.drawable.duane_name));
@@ -176,7 +175,7 @@ public class SubmitOrderActivity extends RootActivity {
         }
 
         // terms of service
-        TextView terms = (TextView) findViewById(R.id.submit_terms_text);
+        TextView terms = findViewById(R.id.submit_terms_text);
         terms.setText(Html.fromHtml("<p>\"I have read, understand and agree to the&nbsp;<a href=\"https://m5.walgreens.com/mweb5/checkout/termsofuse.jsp\">Terms of Use</a> and <a href=\"https://m5.walgreens.com/mweb5/checkout/onlineprivacyinfo.jsp\">Online Privacy &amp; Security Policy</a>.\"</p>"));
         terms.setClickable(true);
         terms.setOnClickListener(new View.OnClickListener() {
@@ -188,9 +187,8 @@ public class SubmitOrderActivity extends RootActivity {
                         // Accepting in the dialog has the same effect as tapping the checkbox into
                         // its on state.
                         termsAccepted = true;
-                        ImageView img = (ImageView) findViewById(R.id.submit_terms_img);
-                        Drawable checked = getResources().getDrawable(R.drawable.submit_policy_on);
-                        img.setBackgroundDrawable(checked);
+                        ImageView img = findViewById(R.id.submit_terms_img);
+                        img.setBackgroundDrawable(getResources().getDrawable(R.drawable.submit_policy_on));
                         // submit button is enabled only when terms are agreed
                         submitYourOrder.setAlpha(1);
                     }
@@ -204,9 +202,9 @@ public class SubmitOrderActivity extends RootActivity {
         });
 
         // store info
-        TextView address = (TextView) findViewById(R.id.store_address);
+        TextView address = findViewById(R.id.store_address);
         address.setText(store.getFullAddress());
-        TextView promiseTime = (TextView) findViewById(R.id.store_promise_time);
+        TextView promiseTime = findViewById(R.id.store_promise_time);
         // Dashes in the promise time are shown as slashes. The same conversion is used on the
         // confirmation screen.
         promiseTime.setText("Anytime after \n" + store.getPromiseTime().replace("-", "/"));
@@ -220,7 +218,7 @@ public class SubmitOrderActivity extends RootActivity {
         options.inMutable = true;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.submit_back_picture_rl);
+        RelativeLayout layout = findViewById(R.id.submit_back_picture_rl);
 
         Integer[] randomIndexes = {0, 1, 2, 3, 4};
         Collections.shuffle(Arrays.asList(randomIndexes));
@@ -291,8 +289,7 @@ public class SubmitOrderActivity extends RootActivity {
                 layout.addView(iv);
             }
         }
-        String printCountStr = cart.getPrintCount() + " Prints";
-        ((TextView) findViewById(R.id.submit_num_prints)).setText(printCountStr);
+        ((TextView) findViewById(R.id.submit_num_prints)).setText(cart.getPrintCount() + " Prints");
 
         total = cart.getTotal();
         finalPrice = total;
@@ -300,10 +297,10 @@ public class SubmitOrderActivity extends RootActivity {
         ((TextView) findViewById(R.id.submit_discount)).setText(String.format(Locale.US, "-%s %.2f", "$", 0F));
         ((TextView) findViewById(R.id.submit_total)).setText(String.format(Locale.US, "%s %.2f", "$", total));
 
-        firstNameField = (TextView) findViewById(R.id.submit_firstName);
-        lastNameField = (TextView) findViewById(R.id.submit_lastName);
-        phoneField = (TextView) findViewById(R.id.submit_phone);
-        emailField = (AutoCompleteTextView) findViewById(R.id.submit_email);
+        firstNameField = findViewById(R.id.submit_firstName);
+        lastNameField = findViewById(R.id.submit_lastName);
+        phoneField = findViewById(R.id.submit_phone);
+        emailField = findViewById(R.id.submit_email);
 
         firstNameField.addTextChangedListener(textWatcher);
         lastNameField.addTextChangedListener(textWatcher);
@@ -329,10 +326,8 @@ public class SubmitOrderActivity extends RootActivity {
             hideKeyboard();
         }
         firstNameField.setText(firstName);
-        String lastName = AppPreferences.getLastName();
-        lastNameField.setText(lastName);
-        String phone = AppPreferences.getPhone();
-        phoneField.setText(phone);
+        lastNameField.setText(AppPreferences.getLastName());
+        phoneField.setText(AppPreferences.getPhone());
         String email = AppPreferences.getEmail();
         // An empty saved email falls back to the device account. That may first trigger a
         // permission request.
@@ -375,7 +370,7 @@ public class SubmitOrderActivity extends RootActivity {
 
         // focus the terms checkbox when no contact info has been saved yet
         if (AppPreferences.getFirstName().equals("")) {
-            ImageView img = (ImageView) findViewById(R.id.submit_terms_img);
+            ImageView img = findViewById(R.id.submit_terms_img);
             img.requestFocus();
         }
 
@@ -396,9 +391,9 @@ public class SubmitOrderActivity extends RootActivity {
                 // Without accepted terms, the tap scrolls to the checkbox and shows a warning. The
                 // checkbox shakes after the warning is dismissed.
                 if (!termsAccepted) {
-                    final ImageView img = (ImageView) findViewById(R.id.submit_terms_img);
+                    final ImageView img = findViewById(R.id.submit_terms_img);
                     img.requestFocus();
-                    ScrollView sv = (ScrollView) findViewById(R.id.submit_contact_info_ll2);
+                    ScrollView sv = findViewById(R.id.submit_contact_info_ll2);
                     sv.scrollTo((int) sv.getX(), (int) img.getY() + img.getHeight() + 50);
 
                     final NormalDialog dialogNotification = new NormalDialog(SubmitOrderActivity.this);
@@ -435,9 +430,9 @@ public class SubmitOrderActivity extends RootActivity {
                 // Until the upload finishes, the tap only scrolls to and shakes the upload row,
                 // then re-enables the button.
                 if (!orderUploaded) {
-                    final LinearLayout ll = (LinearLayout) findViewById(R.id.submit_upload_ll);
+                    final LinearLayout ll = findViewById(R.id.submit_upload_ll);
                     ll.requestFocus();
-                    ScrollView sv = (ScrollView) findViewById(R.id.submit_contact_info_ll2);
+                    ScrollView sv = findViewById(R.id.submit_contact_info_ll2);
                     sv.scrollTo((int) sv.getX(), (int) ll.getY() + ll.getHeight() + 50);
 
                     AnimatorSet set = new AnimatorSet();
@@ -492,8 +487,7 @@ public class SubmitOrderActivity extends RootActivity {
                                 store,
                                 photoList);
 
-                        OrderApiClient orderApiClient = OrderApiClient.getInstance();
-                        orderApiClient.saveOrder(order, new OrderApiClient.SaveOrderCallback() {
+                        OrderApiClient.getInstance().saveOrder(order, new OrderApiClient.SaveOrderCallback() {
                             @Override
                             public void onSaved() {
                                 // Do nothing for now.
@@ -521,8 +515,8 @@ public class SubmitOrderActivity extends RootActivity {
                         // The price is rounded to two decimals by formatting and parsing it back.
                         // For example, 9.999 becomes "10.00" and then 10.0.
                         double price = Double.parseDouble(String.format(Locale.US, "%.2f", finalPrice));
-                        Revenue props = new Revenue().setPrice(price).setQuantity(1).setEventProperties(location);
-                        Amplitude.getInstance().logRevenueV2(props);
+                        Revenue revenue = new Revenue().setPrice(price).setQuantity(1).setEventProperties(location);
+                        Amplitude.getInstance().logRevenueV2(revenue);
 
                         // Send order completed event
                         Amplitude.getInstance().logEvent("order_done");
@@ -585,7 +579,7 @@ public class SubmitOrderActivity extends RootActivity {
                 AnalyticsHolder.getAnalytics().logEvent("order_submit", bundle);
             }
         });
-        ImageView img = (ImageView) findViewById(R.id.submit_terms_img);
+        ImageView img = findViewById(R.id.submit_terms_img);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -594,15 +588,13 @@ public class SubmitOrderActivity extends RootActivity {
                 if (termsAccepted) {
                     termsAccepted = false;
                     ImageView img = (ImageView) v;
-                    Drawable checked = getResources().getDrawable(R.drawable.submit_policy_off);
-                    img.setBackgroundDrawable(checked);
+                    img.setBackgroundDrawable(getResources().getDrawable(R.drawable.submit_policy_off));
                     // submit button is dimmed when terms are not agreed
-                    submitYourOrder.setAlpha((float) 0.5);
+                    submitYourOrder.setAlpha(0.5f);
                 } else {
                     termsAccepted = true;
                     ImageView img = (ImageView) v;
-                    Drawable checked = getResources().getDrawable(R.drawable.submit_policy_on);
-                    img.setBackgroundDrawable(checked);
+                    img.setBackgroundDrawable(getResources().getDrawable(R.drawable.submit_policy_on));
                     // submit button is enabled only when terms are agreed
                     submitYourOrder.setAlpha(1);
                 }
@@ -731,8 +723,8 @@ public class SubmitOrderActivity extends RootActivity {
         Timber.d("backToStart()");
         // No order submitted yet: simply remove the order_confirmed view.
         if (orderNumber == null) {
-            FrameLayout rl = (FrameLayout) findViewById(android.R.id.content);
-            rl.removeView(findViewById(R.id.order_confirmed_main));
+            FrameLayout contentFrame = findViewById(android.R.id.content);
+            contentFrame.removeView(findViewById(R.id.order_confirmed_main));
             return;
         }
 
@@ -761,10 +753,6 @@ public class SubmitOrderActivity extends RootActivity {
         String lastName = lastNameField.getText().toString();
         String phone = phoneField.getText().toString();
         String email = emailField.getText().toString();
-
-        Pattern ptrn_name = Pattern.compile("([a-zA-Z\\s]){1,256}");
-
-        Matcher name_match = ptrn_name.matcher(firstName);
 
 
         Drawable dr;
@@ -919,17 +907,17 @@ public class SubmitOrderActivity extends RootActivity {
         // Apply typeface to the newly inflated layout.
         applyTypefaceRecursively(this, view);
         view.findViewById(R.id.order_progressBar).setVisibility(View.GONE);
-        TextView orderConfirmed = (TextView) view.findViewById(R.id.order_confirmed);
+        TextView orderConfirmed = view.findViewById(R.id.order_confirmed);
         orderConfirmed.setText("Thanks " + firstName + ",\nYour order is confirmed!");
         orderConfirmed.setVisibility(View.VISIBLE);
         view.findViewById(R.id.order_willbemailed).setVisibility(View.VISIBLE);
         view.findViewById(R.id.order_back).setVisibility(View.VISIBLE);
         view.findViewById(R.id.order_info).setVisibility(View.VISIBLE);
-        TextView orderNumText = (TextView) view.findViewById(R.id.submit_order_number);
+        TextView orderNumText = view.findViewById(R.id.submit_order_number);
         orderNumText.setText("Walgreens Order # " + orderNumber);
-        TextView pickUpTime = (TextView) view.findViewById(R.id.submit_pickup_time);
+        TextView pickUpTime = view.findViewById(R.id.submit_pickup_time);
         pickUpTime.setText("Pickup Time: " + store.getPromiseTime().replace("-", "/"));
-        TextView location = (TextView) view.findViewById(R.id.submit_location);
+        TextView location = view.findViewById(R.id.submit_location);
         location.setText(WordUtils.capitalize(("Pickup Location: " + store.getFullAddress()).toLowerCase()));
     }
 
@@ -940,7 +928,7 @@ public class SubmitOrderActivity extends RootActivity {
      * @param code The coupon code to apply.
      */
     private void applyCoupon(String code) {
-        final ProgressBar progress = (ProgressBar) findViewById(R.id.submit_progress_bar);
+        final ProgressBar progress = findViewById(R.id.submit_progress_bar);
         progress.setVisibility(View.VISIBLE);
 
         orderService.validateCoupon(code, new WalgreensPhotoApi.CouponCallback() {
@@ -1015,7 +1003,7 @@ public class SubmitOrderActivity extends RootActivity {
             ButterKnife.bind(this, inflate);
 
             // setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 inflate.setBackgroundDrawable(
                         CornerUtils.cornerDrawable(Color.parseColor("#ededed"), dp2px(5)));
             } else {
@@ -1023,9 +1011,9 @@ public class SubmitOrderActivity extends RootActivity {
                         CornerUtils.cornerDrawable(Color.parseColor("#ededed"), dp2px(5)));
             }
 
-            applyButton = (Button) inflate.findViewById(R.id.applycoupon_apply);
-            cancelButton = (Button) inflate.findViewById(R.id.applycoupon_cancel);
-            couponInput = (TextView) inflate.findViewById(R.id.applycoupon_edittext);
+            applyButton = inflate.findViewById(R.id.applycoupon_apply);
+            cancelButton = inflate.findViewById(R.id.applycoupon_cancel);
+            couponInput = inflate.findViewById(R.id.applycoupon_edittext);
             return inflate;
         }
 

@@ -108,8 +108,8 @@ public class EppOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String infoText = order.getImageCount() + s  + " / $"
                 + String.format(Locale.US, "%.2f", Double.valueOf(order.getPrice()));
 
-        // The order needs at least one image, or this get throws. Flag 0 is Base64.DEFAULT.
-        byte[] photo = Base64.decode(order.getImages().get(0).getPhoto(), 0);
+        // The order needs at least one image, or this get throws.
+        byte[] photo = Base64.decode(order.getImages().get(0).getPhoto(), Base64.DEFAULT);
         Glide.with(context).load(photo).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop().into(orderHolder.itemImage);
         orderHolder.processingText.setText(processText);
         // Clears any background so only the status drawable shows on a recycled row.

@@ -61,7 +61,7 @@ public class FaqAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.faq_list_item, null);
         }
 
-        TextView text = (TextView) convertView.findViewById(R.id.faq_expandedListItem);
+        TextView text = convertView.findViewById(R.id.faq_expandedListItem);
         // Answers are rendered as HTML, so markup in the map text is interpreted rather than
         // shown.
         text.setText(Html.fromHtml(childText));
@@ -104,7 +104,7 @@ public class FaqAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.faq_list_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView lblListHeader = convertView.findViewById(R.id.listTitle);
         // Bold is set on every bind because convertView may be reused.
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);

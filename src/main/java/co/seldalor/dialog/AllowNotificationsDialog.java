@@ -51,7 +51,7 @@ public class AllowNotificationsDialog extends com.flyco.dialog.widget.base.BaseD
         View inflate = View.inflate(mContext, R.layout.popup_allow_notifications, null);
 
         //white background, set according to API level
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
         else {

@@ -52,7 +52,7 @@ public class RateUsDialog extends com.flyco.dialog.widget.base.BaseDialog<RateUs
         // getDiscountsImage is assigned only in this branch and stays null otherwise. setUiBeforShow reads it
         // only under the same flag.
         if (discountMode) {
-            ImageView img = (ImageView) inflate.findViewById(R.id.rate_img);
+            ImageView img = inflate.findViewById(R.id.rate_img);
             img.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.rate_discount));
 
             img.setOnTouchListener(new View.OnTouchListener() {
@@ -75,13 +75,13 @@ public class RateUsDialog extends com.flyco.dialog.widget.base.BaseDialog<RateUs
                 }
             });
 
-            getDiscountsImage = (ImageView) inflate.findViewById(R.id.rate_get_discounts);
+            getDiscountsImage = inflate.findViewById(R.id.rate_get_discounts);
         }
 
         ButterKnife.bind(this, inflate);
 
         //white background, set according to API level
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
         else {
@@ -100,10 +100,10 @@ public class RateUsDialog extends com.flyco.dialog.widget.base.BaseDialog<RateUs
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Bariol.otf");
 
         // The buttons are looked up on the dialog here rather than from the view built in onCreateView.
-        rateButton = (Button) findViewById(R.id.rateButton);
+        rateButton = findViewById(R.id.rateButton);
         rateButton.setTypeface(tf);
 
-        rateCancelButton = (Button) findViewById(R.id.rateCancelButton);
+        rateCancelButton = findViewById(R.id.rateCancelButton);
 
         if (discountMode) {
             rateButton.setVisibility(View.GONE);

@@ -41,12 +41,12 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.widget.base.BaseD
         View inflate = View.inflate(mContext, R.layout.popup_rate_us_with_discount, null);
 
         // These fields must be found before setupClickListeners and applyFonts, which use them.
-        laterTextView = (TextView) inflate.findViewById(R.id.later);
-        titleTextView = (TextView) inflate.findViewById(R.id.title);
-        subTitleTextView = (TextView) inflate.findViewById(R.id.sub_title);
-        bodyTextView = (TextView) inflate.findViewById(R.id.text);
+        laterTextView = inflate.findViewById(R.id.later);
+        titleTextView = inflate.findViewById(R.id.title);
+        subTitleTextView = inflate.findViewById(R.id.sub_title);
+        bodyTextView = inflate.findViewById(R.id.text);
 
-        getDiscountImageView = (ImageView) inflate.findViewById(R.id.rate_get_discounts);
+        getDiscountImageView = inflate.findViewById(R.id.rate_get_discounts);
 
         // Here the close area is the top-left 100 x 50 dp of the whole dialog view, not of an
         // image.
@@ -69,7 +69,7 @@ public class RateUsWithDiscountDialog extends com.flyco.dialog.widget.base.BaseD
         });
 
         //white background, set according to API level
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         }
         else {
